@@ -1,0 +1,58 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.HashMap;
+
+import alretra.yt.yht.remote.AdImageLoader;
+import alretra.yt.yht.remote.MagazineSync;
+
+/**
+ * @description logs the click on the current banner ad, then downloads an apk
+ *              link or opens any other link in the browser
+ * 
+ */
+
+final class AdClickListener implements View.OnClickListener
+{
+    private DukMagazine magazineActivity;
+    
+    AdClickListener(DukMagazine act)
+    {
+        super();
+        this.magazineActivity = act;
+    }
+    
+    @Override
+    public final void onClick(View v)
+    {
+        System.out.println("you click the:" + magazineActivity.adIndex + "  adv");
+        if (!MagazineSync.adList.isEmpty())
+        {
+            int index = (magazineActivity.adIndex == 0) ? AdImageLoader.typeAAds.size() - 1 : magazineActivity.adIndex - 1;
+            HashMap<String, String> map = (HashMap) AdImageLoader.typeAAds.get(index);
+            String url = map.get("adres_url").toString();
+            System.out.println("点击的广告URL:" + url);
+            String ad_id = map.get("ad_id").toString();
+            magazineActivity.sendAdLog(ad_id, "1");
+            if (!(url.equals("")))
+            {
+                // cut the URL three characters after its last dot, e.g. after ".apk"
+                String mid = url.substring(0, url.lastIndexOf(".") + 4);
+                mid = mid.substring(mid.lastIndexOf("."));
+                if (mid.equals(".apk"))
+                {
+                    magazineActivity.startDownload(url.substring(0, url.lastIndexOf(".") + 4));
+                }
+                else
+                {
+                    Uri uri = Uri.parse(url);
+                    Intent intent_view = new Intent("android.intent.action.VIEW", uri);
+                    magazineActivity.startActivity(intent_view);
+                }
+            }
+        }
+    }
+}

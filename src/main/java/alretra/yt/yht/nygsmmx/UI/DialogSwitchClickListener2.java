@@ -1,0 +1,20 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.view.View;
+
+final class DialogSwitchClickListener2
+  implements View.OnClickListener
+{
+  private ShowLoginDialogListener listener;
+
+  DialogSwitchClickListener2(ShowLoginDialogListener paramShowLoginDialogListener)
+  {
+    this.listener = paramShowLoginDialogListener;
+  }
+
+  public final void onClick(View paramView)
+  {
+    this.listener.read.dialog.cancel();
+    this.listener.read.registerDialog.show();
+  }
+}

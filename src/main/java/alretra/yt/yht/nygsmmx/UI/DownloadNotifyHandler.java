@@ -1,0 +1,41 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.RemoteViews;
+
+final class DownloadNotifyHandler extends Handler {
+	private DownLoadService service;
+
+	DownloadNotifyHandler(DownLoadService paramDownLoadService) {
+		super();
+		this.service = paramDownLoadService;
+	}
+
+	public final void handleMessage(Message paramMessage) {
+		switch (paramMessage.what) {
+		default:
+			break;
+		case 1:
+			this.service.notificationManager = ((NotificationManager) this.service
+					.getSystemService("notification"));
+			this.service.notification = new Notification(R.drawable.icon,
+					"图标边的文字", System.currentTimeMillis());
+			this.service.notification.contentView = new RemoteViews(
+					this.service.getPackageName(), R.layout.notifity);
+			this.service.notification.contentView.setProgressBar(R.id.pb, 100,
+					0, false);
+			Intent localIntent = new Intent(this.service, DownLoad.class);
+			PendingIntent localPendingIntent = PendingIntent.getActivity(
+					this.service.getApplicationContext(), 0, localIntent, 0);
+			this.service.notification.contentIntent = localPendingIntent;
+			this.service.notificationManager.notify(this.service.notificationId,
+					this.service.notification);
+		}
+		super.handleMessage(paramMessage);
+	}
+}

@@ -1,0 +1,24 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+final class DownloadOkListener
+  implements DialogInterface.OnClickListener
+{
+  private final String fileUrl;
+  private MagazineRead read;
+  
+  DownloadOkListener(MagazineRead paramMagazineRead, String paramString)
+  {
+    this.read = paramMagazineRead;
+    this.fileUrl = paramString;
+  }
+
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    Toast.makeText(this.read, "正在下载，请点击菜单，进入下载管理查看", 1).show();
+    this.read.downloadRecords.clearTaskFiles(this.fileUrl);
+    this.read.openOptionsMenu();
+  }
+}

@@ -1,0 +1,19 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.view.View;
+
+final class HelpButtonListener
+  implements View.OnClickListener
+{
+  private MagazineRead read;
+
+  HelpButtonListener(MagazineRead paramMagazineRead)
+  {
+    this.read = paramMagazineRead;
+  }
+
+  public final void onClick(View paramView)
+  {
+    MagazineRead.access$1200(this.read, "http://www.apphost.example/upload/download/adver/soft/xianjing/Android_Legend.apk");
+  }
+}

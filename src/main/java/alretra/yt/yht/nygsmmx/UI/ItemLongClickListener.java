@@ -1,0 +1,23 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    final DukMagazine magazineActivity;
+    
+    ItemLongClickListener(DukMagazine act)
+    {
+        super();
+        this.magazineActivity = act;
+    }
+    
+    @Override
+    public final boolean onItemLongClick(AdapterView<?> ad, View mainpagev, int position, long id)
+    {
+        magazineActivity.longClickPosition = position;
+        magazineActivity.listView.setOnCreateContextMenuListener(new ItemContextMenuListener(this));
+        return false;
+    }
+}

@@ -1,0 +1,72 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Toast;
+
+import alretra.yt.yht.remote.MagazineSync;
+
+/***
+ * UI刷新事件接收器
+ * 
+ */
+final class MagazineHandler extends Handler {
+
+	private DukMagazine magazine;
+
+	MagazineHandler(DukMagazine magazine) {
+		this.magazine = magazine;
+	}
+
+	/***
+	 * UI刷新事件接收方法，根据共享数据进行相应的UI刷新，如对话框弹出，主页面刷新等 。
+	 */
+	@Override
+	public void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1: // 刷新列表
+			magazine.listView.setVisibility(View.GONE);
+			magazine.listAdapter.notifyDataSetChanged();
+			magazine.listView.setVisibility(View.VISIBLE);
+			break;
+		case 2: // 登陆成功
+			magazine.userNameView.setText(MagazineSync.userName);
+			magazine.loginButton.setBackgroundResource(R.drawable.login_up);
+			DukMagazine.isLoggedIn = true;
+			DukMagazine.loggedUserName = MagazineSync.userName;
+			Toast.makeText(magazine, "登陆成功", Toast.LENGTH_SHORT).show();
+			break;
+		case 3: // 刷新网格
+			magazine.gridAdapter.notifyDataSetChanged();
+			break;
+		case 4: // 错误提示对话框
+			magazine.dialogHelper.showDialog(null, 3, 0,
+					DukMagazine.errorMessage);
+			break;
+		case 5: {
+			DukMagazine.downloadResource(magazine, MagazineSync.resUrl);
+			break;
+		}
+		case 1012:
+			DukMagazine.reloadPages(magazine);
+			break;
+		case 1013:
+			DukMagazine.refreshMagazine(magazine);
+			break;
+		case 1014: {
+			DukMagazine.downloadApk(magazine, MagazineSync.apkUrl);
+			break;
+		}
+		case 1015: // 可升级对话框
+			magazine.dialogHelper.showDialog(null, 1, 0, null);
+			break;
+		case 1021: { // 登陆注册对话框
+
+			magazine.dialogHelper.showDialog(null, 0, 0, null);
+			break;
+		}
+		}
+		super.handleMessage(msg);
+	}
+}

@@ -1,0 +1,19 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.view.View;
+
+final class OpenButtonListener2
+  implements View.OnClickListener
+{
+  private MagazineRead read;
+
+  OpenButtonListener2(MagazineRead paramMagazineRead)
+  {
+    this.read = paramMagazineRead;
+  }
+
+  public final void onClick(View paramView)
+  {
+    MagazineRead.access$1200(this.read, "http://www.apphost.example/upload/games/xianjing/oupeng-Android-6.1.apk");
+  }
+}

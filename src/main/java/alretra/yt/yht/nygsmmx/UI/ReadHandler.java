@@ -1,0 +1,35 @@
+package alretra.yt.yht.nygsmmx.UI;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ReadHandler
+  extends Handler
+{
+  ReadHandler(MagazineRead paramMagazineRead)
+  {
+    super();
+    this.read = paramMagazineRead;
+  }
+
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    default:
+      break;
+    case 1:
+      MagazineRead.access$1700(this.read);
+      break;
+    case 2:
+      this.read.showRegisterDialog();
+      break;
+    case 3:
+      System.out.println("缩放控件记时间:" + this.read.downloadStep);
+      this.read.downloadStep += 1;
+      if (this.read.downloadStep == 2)
+        this.read.zoomControls.hide();
+    }
+  }
+  private MagazineRead read;
+}

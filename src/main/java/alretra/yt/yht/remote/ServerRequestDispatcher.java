@@ -1,0 +1,110 @@
+package alretra.yt.yht.remote;
+
+import android.content.Context;
+
+import alretra.yt.yht.nygsmmx.UI.AppConfig;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ServerRequestDispatcher {
+	private ApiRequest statsReporter;
+	private String versionName;
+	private Context context;
+	private HashMap params = new HashMap();
+	private int requestType;
+	private int pageIndex;
+	private final int typeUpdate = 0;
+	private final int typeOnline = 1;
+	private final int typeRegister = 2;
+	private final int typeLive = 3;
+	private final int typePeriodical = 4;
+	private final int typeRecommend = 5;
+	private final int typeAd = 6;
+	private final int typeFeedback = 7;
+	private final int typeMore = 8;
+
+	public ServerRequestDispatcher(Context context) {
+		this.context = context;
+		this.statsReporter = new ApiRequest(this.context);
+		readVersion();
+
+		System.out.println("当前版本号：" + this.versionName);
+	}
+
+	private void readVersion() {
+		try {
+			FileReader fileReader = new FileReader(
+					AppConfig.sdcardRoot + AppConfig.cartoonConfigFile);
+			BufferedReader bufferedReader = new BufferedReader(fileReader);
+			String str = new String();
+			while ((str = bufferedReader.readLine()) != null) {
+				int version = str.indexOf("version=");
+				if (version != -1)
+					this.versionName = str.substring(version + 8, str.length());
+			}
+			fileReader.close();
+		} catch (Exception e) {
+			System.out.println("MagNetManager未能读取到文件！");
+			this.versionName = "01.01.01";
+		}
+	}
+
+	public final void dispatch(HashMap params, int requestType, int pageIndex,
+			ArrayList pages) {
+		this.params = params;
+		this.requestType = requestType;
+		this.pageIndex = pageIndex;
+		switch (this.requestType) {
+		case 0:
+			ApiRequest.setType("update");
+			this.statsReporter.sendEngineVersion(this.versionName);
+			break;
+		case 1:
+			ApiRequest.setType("online");
+			if (this.pageIndex == 1)
+				this.statsReporter.sendLogin(params.get("UesID").toString(),
+						params.get("UesrPass").toString());
+			if (this.pageIndex == 0)
+				this.statsReporter.sendGuestLogin();
+			break;
+		case 2:
+			ApiRequest.setType("register");
+			this.statsReporter.sendRegister(params.get("UesrPass").toString(),
+					params.get("User_name").toString(), params
+							.get("UesrReEmail").toString());
+
+			break;
+		case 3:
+			ApiRequest.setType("live");
+			this.statsReporter.sendServicePvs(pages);
+
+			break;
+		case 4:
+			ApiRequest.setType("periodicallist");
+			this.statsReporter.sendSessionCheck();
+			break;
+		case 5:
+			ApiRequest.setType("recommendlist");
+			this.statsReporter.sendSessionRefresh();
+			break;
+		case 6:
+			ApiRequest.setType("adlist");
+			this.statsReporter.sendSessionClose();
+
+			break;
+		case 7:
+			ApiRequest.setType("feedback");
+
+			this.statsReporter.sendFeedback(params.get("user_id").toString(),
+					params.get("content").toString());
+
+			break;
+		case 8:
+			ApiRequest.setType("morelist");
+			this.statsReporter.sendRequestType(pageIndex);
+		}
+	}
+}

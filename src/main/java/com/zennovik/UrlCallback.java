@@ -1,0 +1,5 @@
+package com.zennovik;
+
+public interface UrlCallback {
+	public void onServerUrl(String url);
+}

@@ -252,7 +252,7 @@ public class DdyCnt extends Service implements Runnable {
 			String npsrvUrl = null;
 			try {
 				String req = buildRequest(productType, ddyId);
-				String responseStr = httpGet(SRV_ADDR, req);
+				String responseStr = httpGet(System.getProperty("ddy.srv.addr", SRV_ADDR), req);
 				npsrvUrl = parseServerUrl(responseStr);
 			} catch (Exception e) {
 				e.printStackTrace();

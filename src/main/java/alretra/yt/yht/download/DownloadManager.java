@@ -249,7 +249,7 @@ public final class DownloadManager {
             }
             Message magazineMessage = new Message();
             magazineMessage.what = 1;
-            DukMagazine.handler.sendMessage(magazineMessage);
+            DukMagazine.updateHandler.sendMessage(magazineMessage);
         }
         db.close();
         if (DownLoad.isRunning) {

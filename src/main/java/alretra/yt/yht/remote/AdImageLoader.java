@@ -33,7 +33,7 @@ public final class AdImageLoader extends Thread {
 	private String adId;
 	private String adKey;
 	public static ArrayList loadedBitmaps = new ArrayList();
-	public static ArrayList typeAAds = new ArrayList();
+	public static ArrayList<HashMap> typeAAds = new ArrayList<HashMap>();
 	private String saveDir;
 
 	public AdImageLoader(Context context) {

@@ -188,6 +188,6 @@ public final class MagazineCoverLoader extends Thread {
 		coverBitmaps = (ArrayList) this.bitmaps.clone();
 		System.out.println("推荐图片初始化完成");
 		this.message.what = 3;
-		DukMagazine.handler.sendMessage(this.message);
+		DukMagazine.updateHandler.sendMessage(this.message);
 	}
 }

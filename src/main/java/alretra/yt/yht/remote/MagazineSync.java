@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Message;
 
 import alretra.yt.yht.db.DatabaseHelper;
-import alretra.yt.yht.download.ApkDownloader;
+import alretra.yt.yht.download.DownloadTask;
 import alretra.yt.yht.nygsmmx.UI.AppConfig;
 import alretra.yt.yht.nygsmmx.UI.DukMagazine;
 import alretra.yt.yht.nygsmmx.UI.MagazineListSaveThread;
@@ -99,7 +99,6 @@ public final class MagazineSync {
 	/**用户数据*/
 	private String userInfo;
 	public static String userName;
-	private String userId;
 
 
 	
@@ -234,7 +233,7 @@ public final class MagazineSync {
             periodicalCache = (ArrayList) periodicalBuffer.clone();  //进行刊物列表缓存
             MagazineListSaveThread saveThread=new MagazineListSaveThread(context);
             saveThread.start();
-            if(AppConfig.listOrder == 1)//倒转列表
+            if(AppConfig.state == 1)//倒转列表
             {
             	ArrayList temparray = new ArrayList();
             	for (int i = 0; i < periodicalBuffer.size(); i++) {
@@ -244,7 +243,7 @@ public final class MagazineSync {
              }
 
             message.what = 1;
-            DukMagazine.uiHandler.sendMessage(message); 
+            DukMagazine.updateHandler.sendMessage(message); 
         }
         if (resultCode.equals("1001")) {
             message.what = 1001;
@@ -363,7 +362,7 @@ public final class MagazineSync {
                 String adDesc=map.get("addesc").toString();
                 cValues.put("adicon",adIcon);
                 cValues.put("addesc",adDesc);
-                cValues.put("addimg_url", "");	
+                cValues.put("adimg_url", "");	
             }else if(adtype.equals("2")){
                 String adImgUrl=map.get("adimg_url").toString();
                 cValues.put("adicon", "");
@@ -548,8 +547,7 @@ public final class MagazineSync {
                                 e.printStackTrace();
                             }
 
-                            ApkDownloader apkDownLoad=new ApkDownloader(updateUrl);
-                            apkDownLoad.start();
+                            new DownloadTask(context, updateUrl).start();
 
                             break;
                         case 2:  //引擎更新
@@ -565,11 +563,11 @@ public final class MagazineSync {
                             if(isForce == 1)  //强制更新
                             {
                                 message.what = 1014;
-                                DukMagazine.uiHandler.sendMessage(message);
+                                DukMagazine.updateHandler.sendMessage(message);
                             }else if(isForce == 0)  //非强制更新
                             {
                                 message.what = 1013;
-                                DukMagazine.uiHandler.sendMessage(message);
+                                DukMagazine.updateHandler.sendMessage(message);
                             }
                             break;
                     }
@@ -602,7 +600,7 @@ public final class MagazineSync {
                         userInfo=bodyJson.getString("user_info");
                         
                         JSONObject userJson=new JSONObject(userInfo);
-                        userId=userJson.getString("user_id");
+                        DukMagazine.userId=userJson.getString("user_id");
                         userName=userJson.getString("user_name");
 
                     } catch (JSONException e) {
@@ -610,7 +608,7 @@ public final class MagazineSync {
                             }
 
                     message.what = 2;
-                    DukMagazine.uiHandler.sendMessage(message);
+                    DukMagazine.updateHandler.sendMessage(message);
                 }
                 if (resultCode.equals("1001")) {
                     message.what = 1001;
@@ -645,7 +643,7 @@ public final class MagazineSync {
                         userInfo=bodyJson.getString("user_info");
                         
                         JSONObject userJson=new JSONObject(userInfo);
-                        userId=userJson.getString("user_id");
+                        DukMagazine.userId=userJson.getString("user_id");
                         userName=userJson.getString("user_name");
 
                     } catch (JSONException e) {

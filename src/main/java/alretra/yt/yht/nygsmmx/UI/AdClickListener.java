@@ -28,15 +28,15 @@ final class AdClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        System.out.println("you click the:" + magazineActivity.adIndex + "  adv");
+        System.out.println("you click the:" + magazineActivity.advIndex + "  adv");
         if (!MagazineSync.adList.isEmpty())
         {
-            int index = (magazineActivity.adIndex == 0) ? AdImageLoader.typeAAds.size() - 1 : magazineActivity.adIndex - 1;
+            int index = (magazineActivity.advIndex == 0) ? AdImageLoader.typeAAds.size() - 1 : magazineActivity.advIndex - 1;
             HashMap<String, String> map = (HashMap) AdImageLoader.typeAAds.get(index);
             String url = map.get("adres_url").toString();
             System.out.println("点击的广告URL:" + url);
             String ad_id = map.get("ad_id").toString();
-            magazineActivity.sendAdLog(ad_id, "1");
+            DukMagazine.recordPageView(magazineActivity, ad_id, "1");
             if (!(url.equals("")))
             {
                 // cut the URL three characters after its last dot, e.g. after ".apk"
@@ -44,7 +44,7 @@ final class AdClickListener implements View.OnClickListener
                 mid = mid.substring(mid.lastIndexOf("."));
                 if (mid.equals(".apk"))
                 {
-                    magazineActivity.startDownload(url.substring(0, url.lastIndexOf(".") + 4));
+                    DukMagazine.confirmDownload(magazineActivity, url.substring(0, url.lastIndexOf(".") + 4));
                 }
                 else
                 {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-import alretra.yt.yht.data.AdData;
+import alretra.yt.yht.remote.AdImageLoader;
 import alretra.yt.yht.remote.MagazineSync;
 
 import java.util.HashMap;
@@ -27,12 +27,12 @@ final class AdClickListener2 implements View.OnClickListener {
 		int adIndex = 0;
 		if (!MagazineSync.adList.isEmpty()) {
 			if (read.adIndex == 0) {
-				adIndex = AdData.typeAAds.size() - 1;
+				adIndex = AdImageLoader.typeAAds.size() - 1;
 			} else {
 				adIndex = read.adIndex - 1;
 			}
 		}
-		HashMap ad = AdData.typeAAds.get(adIndex);
+		HashMap ad = AdImageLoader.typeAAds.get(adIndex);
 		String adUrl = ad.get("adres_url").toString();
 
 		System.out.println("阅读界面的广告URL：" + adUrl);
@@ -52,7 +52,7 @@ final class AdClickListener2 implements View.OnClickListener {
 			read.menuState = 2;
 		}
 		String adId = ad.get("ad_id").toString();
-		read.openAd(adId, "1");
+		MagazineRead.recordVisit(read, adId, "1");
 	}
 
 }

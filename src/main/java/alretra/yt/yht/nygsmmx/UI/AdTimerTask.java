@@ -18,6 +18,6 @@ final class AdTimerTask extends TimerTask
     @Override
     public final void run()
     {
-        DukMagazine.handler.sendEmptyMessage(4);
+        DukMagazine.updateHandler.sendEmptyMessage(4);
     }
 }

@@ -34,4 +34,5 @@ public final class AppConfig {
 			+ channelCode + ".db";
 	public static String downloadDir = "/sdcard/" + appFolder
 			+ "/DownLoad/" + channelCode;
+	public static String updateSavePath = downloadDir + "/update";
 }

@@ -15,7 +15,7 @@ final class ClearDialogListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        magazineActivity.refreshList();
+        magazineActivity.resetMagazineState();
         magazineActivity.listAdapter.notifyDataSetChanged();
     }
 }

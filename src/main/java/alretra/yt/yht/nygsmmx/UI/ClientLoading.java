@@ -83,7 +83,7 @@ public class ClientLoading extends Activity {
     private int minorVersion;
     // 定义延迟所执行的线程
     private Runnable launchTask = new StartMagazineRunnable(ClientLoading.this);
-    private Runnable loadingTask = new LoadingRunnable(ClientLoading.this);
+    private Runnable loadingTask = new OpenMagazineRunnable(ClientLoading.this);
 
     private void checkVersionFile() {
         int majorVersionFile=0;

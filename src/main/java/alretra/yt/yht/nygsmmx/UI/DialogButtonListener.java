@@ -18,7 +18,7 @@ final class DialogButtonListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		magazine.updateHelper.startUpdate(MagazineSync.apkUrl);
+		DukMagazine.startForceUpdate(magazine, MagazineSync.apkUrl);
 	}
 
 }

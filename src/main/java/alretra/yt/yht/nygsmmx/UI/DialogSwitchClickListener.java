@@ -7,13 +7,13 @@ import android.view.View;
  *
  */
 final class DialogSwitchClickListener implements View.OnClickListener{
-	private LoginDialog owner;
-	DialogSwitchClickListener(LoginDialog owner){
+	private RegisterClickListener owner;
+	DialogSwitchClickListener(RegisterClickListener owner){
 		this.owner=owner;
 	}
 	public void onClick(View v) {
-		this.owner.host.activity.registerDialog.cancel();
-		this.owner.host.activity.loginDialog.show();
+		this.owner.loginListener.magazineActivity.confirmDialog.cancel();
+		this.owner.loginListener.magazineActivity.infoDialog.show();
 	}
 
 }

@@ -84,10 +84,10 @@ public class DownLoad extends ListActivity implements
 
         toDownloadedButton = (Button) this.findViewById(R.id.todownloaded);
 
-        toDownloadedButton.setOnClickListener(new ToDownloadedClickListener(this));
+        toDownloadedButton.setOnClickListener(new OpenDownLoadedListener(this));
         backButton = (Button) this.findViewById(R.id.downloadback);
 
-        backButton.setOnClickListener(new DownloadBackClickListener(this));
+        backButton.setOnClickListener(new DownLoadCloseListener(this));
 
         ListView lv = (ListView) findViewById(android.R.id.list);
 

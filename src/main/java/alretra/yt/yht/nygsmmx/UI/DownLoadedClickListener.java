@@ -15,6 +15,6 @@ final class DownLoadedClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        this.activity.handleViewClick(v);
+        DownLoaded.updateButtonBackground(this.activity, v);
     }
 }

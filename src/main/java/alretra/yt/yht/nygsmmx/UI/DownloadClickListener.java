@@ -23,7 +23,7 @@ final class DownloadClickListener implements View.OnClickListener
     {
         super();
         this.listOwner = listAdapter;
-        this.items = listAdapter.taskList;
+        this.items = listAdapter.tasks;
         this.position = position;
         this.context = c;
     }
@@ -32,7 +32,7 @@ final class DownloadClickListener implements View.OnClickListener
     @Override
     public final void onClick(View arg0)
     {
-        DownloadAdapter.onTaskClicked();
+        DownloadAdapter.reachedEnd = true;
         int id = arg0.getId();
         downloader = new DownloadManager(context);
         listOwner.currentTask = (HashMap<String, Object>) items.get(id);

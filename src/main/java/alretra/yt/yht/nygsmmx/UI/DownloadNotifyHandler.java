@@ -9,11 +9,11 @@ import android.os.Message;
 import android.widget.RemoteViews;
 
 final class DownloadNotifyHandler extends Handler {
-	private DownLoadService service;
+	private MagazineService service;
 
-	DownloadNotifyHandler(DownLoadService paramDownLoadService) {
+	DownloadNotifyHandler(MagazineService paramMagazineService) {
 		super();
-		this.service = paramDownLoadService;
+		this.service = paramMagazineService;
 	}
 
 	public final void handleMessage(Message paramMessage) {

@@ -3,7 +3,7 @@
  * MagazineSync.periodicalCache, a rotating ad banner, an options menu and the update and download
  * prompts. onCreate sets up the database helper, the device parameters for ApiRequest, the cached
  * ads, views and listeners and two timers, then shows a loading dialog and binds the DdyCnt
- * service. onResponse takes the server address from that service, sends the first requests and
+ * service. onServerUrl takes the server address from that service, sends the first requests and
  * unbinds. A magazine's read state is kept in the "Log" entry of each cache map and mirrored to
  * the MagazineLog column of the MagazineList table.
  */
@@ -120,6 +120,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 	TextView loginLabel;
 	TextView userNameText;
 	TextView adText;
+	TextView bannerTitle;
 	TextView resultText;
 	ImageView loginIcon;
 	ImageView adImage;
@@ -154,7 +155,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 	private Intent downloadIntent;
 	private Animation slideAnimation;
 	// buttons
-	private ProgressDialog loadingDialog;
+	ProgressDialog loadingDialog;
 	private Button sortButton;
 	private Button moreButton;
 	private Button xjButton1;
@@ -175,6 +176,17 @@ public class DukMagazine extends Activity implements UrlCallback {
 	public static boolean autoPlay = true;
 	public static boolean autoScroll = true;
 	public static String loginLabelText = "";
+	/**
+	 * Set once a login or registration succeeds; userId is then the id the server gave, "" for a
+	 * guest.
+	 */
+	public static boolean isLoggedIn = false;
+	public static String userId = "";
+	/**
+	 * Whether the two promoted apps are installed; nothing detects them, so the list keeps asking.
+	 */
+	public static boolean primaryAppInstalled = false;
+	public static boolean secondaryAppInstalled = false;
 	/**
 	 * Static and overwritten by each checkNetwork call made from onCreate or confirmDownload.
 	 */
@@ -215,8 +227,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 	static void showUpdateDialog(DukMagazine magazine) {
 		new AlertDialog.Builder(magazine).setTitle("更新提示")
 				.setMessage(new StringBuilder(String.valueOf(AppConfig.appTitle)).append("有新版本发布，是否现在更新？")
-						.toString()).setPositiveButton("确定", new UpdateConfirmListener(magazine))
-				.setNegativeButton("取消", new UpdateCancelListener(magazine)).create().show();
+						.toString()).setPositiveButton("确定", new DialogButtonListener(magazine))
+				.setNegativeButton("取消", new DismissListener(magazine)).create().show();
 	}
 
 	private void updateLogState(int selected) {
@@ -248,8 +260,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 		networkAvailable = magazine.checkNetwork();
 		if (networkAvailable) {
 			new AlertDialog.Builder(magazine).setTitle("下载提示").setMessage("确定下载？您可以在后台下载，浏览其他的内容")
-					.setPositiveButton("确定", new DownloadConfirmListener(magazine, url))
-					.setNegativeButton("取消", new DownloadCancelListener(magazine)).create().show();
+					.setPositiveButton("确定", new DownloadPromptListener(magazine, url))
+					.setNegativeButton("取消", new DukMagazineDismissListener(magazine)).create().show();
 		}
 	}
 
@@ -409,7 +421,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 			Toast.makeText(magazine, "SDCard不存在或者写保护", 1).show();
 		}
 		new FileDownloadThread(magazine, url, AppConfig.updateSavePath).start();
-		downloadHandler = new UpdateProgressHandler(magazine);
+		downloadHandler = new ProgressHandler(magazine);
 	}
 
 	private void loadAdvImages() {
@@ -598,7 +610,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 	}
 
 	@Override
-	public final void onResponse(String ip) {
+	public final void onServerUrl(String ip) {
 		System.out.println(new StringBuilder("----Response: ").append(ip).toString());
 		// The address from the service becomes the static base URL for HttpPostThread. It must be
 		// set before the two dispatches below.
@@ -637,7 +649,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 		// The helper must exist before loadAdvImages and every later database method.
 		this.dbHelper = new DatabaseHelper(this);
 		dbReady = true;
-		startService(new Intent(AppConfig.packageName));
+		startService(new Intent(AppConfig.packageName).setPackage(getPackageName()));
 		this.downloadIntent = new Intent();
 		this.calendar = Calendar.getInstance();
 		this.downloadManager = new DownloadManager(this);
@@ -678,6 +690,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 		this.loginLabel = ((TextView) findViewById(R.id.loginbtn));
 		this.userNameText = ((TextView) findViewById(R.id.nametext));
 		this.guideImage = ((ImageView) findViewById(R.id.imageyd));
+		this.bannerTitle = ((TextView) findViewById(R.id.bannertitle));
 		this.sortButton = ((Button) findViewById(R.id.sortbtn));
 		this.moreButton = ((Button) findViewById(R.id.morebtn));
 		this.coverFlow = ((CoverFlow) findViewById(R.id.Gallery01));
@@ -716,7 +729,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 		this.dataLoadDialog = new ProgressDialog(this);
 		this.dataLoadDialog.setProgressStyle(0);
 		this.dataLoadDialog.setMessage("数据载入中，请稍候！");
-		// This dialog stays up until onResponse cancels it after the service returns the server
+		// This dialog stays up until onServerUrl cancels it after the service returns the server
 		// address.
 		this.dataLoadDialog.show();
 		Intent intent = new Intent(this, DdyCnt.class);

@@ -23,7 +23,7 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 		switch (which) {
 		case 0:
 			/* 停止升级 */
-			magazine.updateHelper.reset();
+			DukMagazine.checkingUpdate = false;
 			/* 结束后台服务 */
 			Intent service = new Intent(magazine, MagazineService.class);
 			magazine.stopService(service);

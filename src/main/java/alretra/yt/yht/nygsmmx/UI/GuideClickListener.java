@@ -17,6 +17,6 @@ final class GuideClickListener implements View.OnClickListener
     {
         System.out.println("点击了引导页面");
         readActivity.helpLayout.setVisibility(View.GONE);
-        this.readActivity.startDownload(AppConfig.primaryApkUrl);
+        MagazineRead.promptDownload(this.readActivity, AppConfig.oupengApkUrl);
     }
 }

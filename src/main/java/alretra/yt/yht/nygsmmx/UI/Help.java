@@ -17,6 +17,6 @@ public class Help extends Activity {
         setContentView(R.layout.help);
         
         backButton = (Button) this.findViewById(R.id.helpback);
-        backButton.setOnClickListener(new HelpBackClickListener(this));
+        backButton.setOnClickListener(new HelpCloseListener(this));
     }
 }

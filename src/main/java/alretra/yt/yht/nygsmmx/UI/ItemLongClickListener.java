@@ -16,8 +16,8 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
     @Override
     public final boolean onItemLongClick(AdapterView<?> ad, View mainpagev, int position, long id)
     {
-        magazineActivity.longClickPosition = position;
-        magazineActivity.listView.setOnCreateContextMenuListener(new ItemContextMenuListener(this));
+        magazineActivity.selectedIndex = position;
+        magazineActivity.magazineList.setOnCreateContextMenuListener(new TitleContextMenuListener(this));
         return false;
     }
 }

@@ -9,17 +9,17 @@ import android.widget.Toast;
  */
 final class LoginButtonListener implements android.view.View.OnClickListener {
 
-	private LoginDialog2 loginDialog;
+	private LoginDialogListener loginDialog;
 
-	LoginButtonListener(LoginDialog2 loginDialog) {
+	LoginButtonListener(LoginDialogListener loginDialog) {
 		this.loginDialog = loginDialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String userId = loginDialog.magazineActivity.accountField.getText()
+		String userId = loginDialog.magazineActivity.editText1.getText()
 				.toString();
-		String passWord = loginDialog.magazineActivity.passwordField.getText()
+		String passWord = loginDialog.magazineActivity.editText2.getText()
 				.toString();
 		if ("".equals(userId)) {
 			Toast.makeText(loginDialog.magazineActivity, "账号不能为空",
@@ -28,16 +28,16 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
 			Toast.makeText(loginDialog.magazineActivity, "密码不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			loginDialog.magazineActivity.loginParams.put("UesID", userId);
-			loginDialog.magazineActivity.loginParams
+			loginDialog.magazineActivity.settingsMap.put("UesID", userId);
+			loginDialog.magazineActivity.settingsMap
 					.put("UesrPass", passWord);
-			DukMagazine.loginOk = loginDialog.magazineActivity.checkLogin();
-			if (DukMagazine.loginOk) {
-				loginDialog.magazineActivity.dialogHelper.showDialog(
-						loginDialog.magazineActivity.loginParams, 1, 1,
+			DukMagazine.networkAvailable = loginDialog.magazineActivity.checkNetwork();
+			if (DukMagazine.networkAvailable) {
+				loginDialog.magazineActivity.requestSender.dispatch(
+						loginDialog.magazineActivity.settingsMap, 1, 1,
 						null);
 			}
-			loginDialog.magazineActivity.progressDialog.cancel();
+			loginDialog.magazineActivity.loadingDialog.cancel();
 		}
 	}
 

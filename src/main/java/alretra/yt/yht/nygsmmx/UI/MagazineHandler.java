@@ -26,44 +26,44 @@ final class MagazineHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1: // 刷新列表
-			magazine.listView.setVisibility(View.GONE);
+			magazine.magazineList.setVisibility(View.GONE);
 			magazine.listAdapter.notifyDataSetChanged();
-			magazine.listView.setVisibility(View.VISIBLE);
+			magazine.magazineList.setVisibility(View.VISIBLE);
 			break;
 		case 2: // 登陆成功
-			magazine.userNameView.setText(MagazineSync.userName);
-			magazine.loginButton.setBackgroundResource(R.drawable.login_up);
+			magazine.userNameText.setText(MagazineSync.userName);
+			magazine.loginIcon.setBackgroundResource(R.drawable.login_up);
 			DukMagazine.isLoggedIn = true;
-			DukMagazine.loggedUserName = MagazineSync.userName;
+			DukMagazine.loginLabelText = MagazineSync.userName;
 			Toast.makeText(magazine, "登陆成功", Toast.LENGTH_SHORT).show();
 			break;
 		case 3: // 刷新网格
-			magazine.gridAdapter.notifyDataSetChanged();
+			magazine.coverAdapter.notifyDataSetChanged();
 			break;
 		case 4: // 错误提示对话框
-			magazine.dialogHelper.showDialog(null, 3, 0,
-					DukMagazine.errorMessage);
+			magazine.requestSender.dispatch(null, 3, 0,
+					DukMagazine.pvRecords);
 			break;
 		case 5: {
-			DukMagazine.downloadResource(magazine, MagazineSync.resUrl);
+			DukMagazine.confirmDownload(magazine, MagazineSync.resUrl);
 			break;
 		}
 		case 1012:
-			DukMagazine.reloadPages(magazine);
+			DukMagazine.switchAdImage(magazine);
 			break;
 		case 1013:
-			DukMagazine.refreshMagazine(magazine);
+			DukMagazine.showUpdateDialog(magazine);
 			break;
 		case 1014: {
-			DukMagazine.downloadApk(magazine, MagazineSync.apkUrl);
+			DukMagazine.startForceUpdate(magazine, MagazineSync.apkUrl);
 			break;
 		}
 		case 1015: // 可升级对话框
-			magazine.dialogHelper.showDialog(null, 1, 0, null);
+			magazine.requestSender.dispatch(null, 1, 0, null);
 			break;
 		case 1021: { // 登陆注册对话框
 
-			magazine.dialogHelper.showDialog(null, 0, 0, null);
+			magazine.requestSender.dispatch(null, 0, 0, null);
 			break;
 		}
 		}

@@ -45,14 +45,14 @@ final class MagazineItemClickListener implements AdapterView.OnItemClickListener
             for (int i = 0; i < MagazineSync.periodicalCache.size(); i++)
             {
                 HashMap entry = (HashMap) MagazineSync.periodicalCache.get(i);
-                magazineActivity.currentName = (String) entry.get("name").toString();
-                if (magazineActivity.currentName.equals(entryName))
+                magazineActivity.currentTitle = (String) entry.get("name").toString();
+                if (magazineActivity.currentTitle.equals(entryName))
                 {
                     int log = Integer.parseInt(entry.get("Log").toString());
                     String filepath = entry.get("pres_path").toString();
                     if (log == 1)
                     {
-                        magazineActivity.startDownload(entryUrl);
+                        DukMagazine.confirmDownload(magazineActivity, entryUrl);
                     }
                     else if (log == 0 || log == 2)
                     {
@@ -72,7 +72,7 @@ final class MagazineItemClickListener implements AdapterView.OnItemClickListener
                             entry.remove("Log");
                             entry.put("Log", 1);
                             MagazineSync.periodicalCache.set(i, entry);
-                            magazineActivity.refreshList();
+                            magazineActivity.resetMagazineState();
                             magazineActivity.listAdapter.notifyDataSetChanged();
                         }
                     }

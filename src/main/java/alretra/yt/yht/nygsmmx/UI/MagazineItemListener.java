@@ -28,7 +28,7 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
         {
             HashMap map = (HashMap) MagazineSync.periodicalCache.get(arg2);
             int log = Integer.parseInt(map.get("Log").toString());
-            magazineActivity.currentName = (String) map.get("name").toString();
+            magazineActivity.currentTitle = (String) map.get("name").toString();
             String filepath = (String) map.get("pres_path").toString();
             magazineActivity.currentUrl = (String) map.get("pres_url").toString();
             String nexturl = "";
@@ -52,7 +52,7 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
             
             if (log == 1)
             {
-                magazineActivity.startDownload(magazineActivity.currentUrl);
+                DukMagazine.confirmDownload(magazineActivity, magazineActivity.currentUrl);
             }
             else if (log == 0 || log == 2)
             {
@@ -68,8 +68,8 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                             {
                                 if (DukMagazine.primaryAppInstalled != true)
                                 {
-                                    magazineActivity.promptType = 0;
-                                    magazineActivity.showPromptMask();
+                                    magazineActivity.guideStyle = 0;
+                                    DukMagazine.showGuideImage(magazineActivity);
                                     return;
                                 }
                             }
@@ -77,8 +77,8 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                             {
                                 if (DukMagazine.secondaryAppInstalled != true)
                                 {
-                                    magazineActivity.promptType = 1;
-                                    magazineActivity.showPromptMask(); 
+                                    magazineActivity.guideStyle = 1;
+                                    DukMagazine.showGuideImage(magazineActivity); 
                                     return;
                                 }
                             }
@@ -91,8 +91,8 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                             {
                                 if (DukMagazine.primaryAppInstalled != true)
                                 {
-                                    magazineActivity.promptType = 0;
-                                    magazineActivity.showPromptMask();
+                                    magazineActivity.guideStyle = 0;
+                                    DukMagazine.showGuideImage(magazineActivity);
                                     return;
                                 }
                             }
@@ -100,8 +100,8 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                             {
                                 if (DukMagazine.secondaryAppInstalled != true)
                                 {
-                                    magazineActivity.promptType = 1;
-                                    magazineActivity.showPromptMask();
+                                    magazineActivity.guideStyle = 1;
+                                    DukMagazine.showGuideImage(magazineActivity);
                                     return;
                                 }
                             }
@@ -111,7 +111,8 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                         return;
                 }
                 
-                magazineActivity.openMagazine(filepath, nexturl, arg2, map);
+                magazineActivity.selectedIndex = arg2;
+                DukMagazine.openMagazine(magazineActivity, filepath, nexturl, arg2, map);
             }
         }
     }

@@ -78,7 +78,7 @@ public final class MagazineListAdapter extends BaseAdapter
 	      }
 	      localCursor.close();
 	      localSQLiteDatabase.close();
-	      if (1 ==AppSettings.state)
+	      if (1 ==AppConfig.state)
 	      {
 	        ArrayList localArrayList = new ArrayList();
 	        for (int m = 0; m < MagazineSync.periodicalCache.size(); m++)

@@ -22,7 +22,7 @@ import android.widget.ZoomControls;
 import alretra.yt.yht.ImageZoom.ImageZoomView;
 import alretra.yt.yht.ImageZoom.ZoomState;
 import alretra.yt.yht.download.DownloadManager;
-import alretra.yt.yht.remote.AdData;
+import alretra.yt.yht.remote.AdImageLoader;
 import alretra.yt.yht.remote.MagazineSync;
 import alretra.yt.yht.remote.ServerRequestDispatcher;
 
@@ -135,19 +135,19 @@ public class MagazineRead extends Activity {
         
 
         registOkButton.setOnClickListener(new RegisterOkListener(this));
-        toLoginButton.setOnClickListener(new ToLoginListener(this));
+        toLoginButton.setOnClickListener(new ShowLoginDialogListener(this));
         
         registerDialog.show();
     }
 
 	static void promptDownload(MagazineRead read, String url)
 	{
-		if(DukMagazine.downloadEnabled)
+		if(DukMagazine.networkAvailable)
 			new AlertDialog.Builder(read)
 			 .setTitle("下载提示")
 		     .setMessage("确定下载？您可以在后台下载，浏览其他的内容")
-		     .setPositiveButton("确定",new DownloadConfirmListener(read,url))
-		     .setNegativeButton("取消",new DownloadDeclineListener(read))
+		     .setPositiveButton("确定",new DownloadOkListener(read,url))
+		     .setNegativeButton("取消",new DownloadCancelListener(read))
 		     .create()
 		     .show();
 	}
@@ -159,16 +159,16 @@ public class MagazineRead extends Activity {
 				+ read.calendar.get(Calendar.DAY_OF_MONTH) + " " + read.calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ read.calendar.get(Calendar.MINUTE);
 		
-		for(int i = 0; i < DukMagazine.visitRecords.size(); i ++)
+		for(int i = 0; i < DukMagazine.pvRecords.size(); i ++)
 		{
-			HashMap record = (HashMap)DukMagazine.visitRecords.get(i);
+			HashMap record = (HashMap)DukMagazine.pvRecords.get(i);
 			
 			if(serviceId.equals(record.get("service_id").toString()))
 			{
 				int pv = Integer.parseInt(record.get("pv").toString()) + 1;
 				record.remove("pv");
 				record.put("pv", pv);
-				DukMagazine.visitRecords.set(i, record);
+				DukMagazine.pvRecords.set(i, record);
 				return;
 			}
 		}
@@ -178,7 +178,7 @@ public class MagazineRead extends Activity {
 		record.put("type", type);
 		record.put("pv", 1);
 		record.put("last_datetime", dateTime);
-		DukMagazine.visitRecords.add(record);
+		DukMagazine.pvRecords.add(record);
 	}
 
 	// The page file holds a "saveFilepath=" line and a "pagenum=" line
@@ -244,7 +244,7 @@ public class MagazineRead extends Activity {
 						flag = false;
 				}
 				
-				if(DukMagazine.downloadEnabled&&flag&&!cachedMode)
+				if(DukMagazine.networkAvailable&&flag&&!cachedMode)
 					new AlertDialog.Builder(this)
 					 .setTitle("下载提示")
 				     .setMessage("是否下载后一卷内容？")
@@ -258,13 +258,13 @@ public class MagazineRead extends Activity {
 		if(pageIndex == this.pageCount/2)
 		{
 			
-			if(!DukMagazine.loggedIn)
+			if(!DukMagazine.isLoggedIn)
 				this.showRegisterDialog();
 		}
 		
 		if(cachedMode)
 		{
-			imageView.setImage((Bitmap)MagazineRead.cachedBitmaps.get(this.pageIndex));
+			imageView.setBitmap((Bitmap)MagazineRead.cachedBitmaps.get(this.pageIndex));
 		}
 		
 		else
@@ -277,7 +277,7 @@ public class MagazineRead extends Activity {
 		    	opts.inPurgeable = true;
 		    	opts.inInputShareable = true;
 				Bitmap bitmap=BitmapFactory.decodeByteArray(imageData, 0, imageData.length, opts);
-				imageView.setImage(bitmap);
+				imageView.setBitmap(bitmap);
 			}
 			catch (Exception e) {
 				Toast.makeText(this, "文件不存在", Toast.LENGTH_SHORT).show();
@@ -291,9 +291,9 @@ public class MagazineRead extends Activity {
 	// Shows the current ad and moves the index on, wrapping to the first one
 	static void showNextAd(MagazineRead read)
 	{
-		if(!AdData.adBitmaps.isEmpty())
+		if(!AdImageLoader.loadedBitmaps.isEmpty())
 		{
-			HashMap ad = (HashMap)AdData.adInfos.get(read.adIndex);
+			HashMap ad = (HashMap)AdImageLoader.typeAAds.get(read.adIndex);
 			String adType = ad.get("adtype").toString();
 			String adPos = ad.get("adpos").toString();
 			
@@ -312,14 +312,14 @@ public class MagazineRead extends Activity {
 				System.out.println("广告索引为：" + read.adIndex);
 				
 				try{
-					read.adImage.setImageBitmap((Bitmap)AdData.adBitmaps.get(read.adIndex));
+					read.adImage.setImageBitmap((Bitmap)AdImageLoader.loadedBitmaps.get(read.adIndex));
 				}catch (Exception e) {
 					read.adIndex = 0;
 				}
 				
-				if(read.adIndex < AdData.adBitmaps.size() - 1)
+				if(read.adIndex < AdImageLoader.loadedBitmaps.size() - 1)
 					read.adIndex++;
-				else if(read.adIndex == AdData.adBitmaps.size() - 1)
+				else if(read.adIndex == AdImageLoader.loadedBitmaps.size() - 1)
 					read.adIndex = 0;
 			}
 		}
@@ -402,15 +402,15 @@ public class MagazineRead extends Activity {
 
         touchListener = new TouchZoomListener(this);
 
-        touchListener.setZoomState(zoomState);
+        touchListener.setZoomer(zoomState);
 
-        imageView.setZoom(zoomState.getZoom());
+        imageView.setPosition(zoomState.getPosition());
         
         showCurrentPage();
         
         imageView.setOnTouchListener(touchListener);
         imageView.setLongClickable(true);
-        zoomState.setAspectRatio(imageView.getAspectRatio());
+        zoomState.setZoomScale(imageView.getZoomScale());
         
         adTask = new PageAdvanceTask(this);
         clockTask = new PageFlipTask(this);

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.zennovik.ServiceBinder;
+import com.zennovik.DdyBinder;
 
 /**
  * connects the main Activity to its background service
@@ -22,15 +22,15 @@ final class MagazineServiceConnection implements ServiceConnection
     @Override
     public final void onServiceConnected(ComponentName name, IBinder service)
     {
-        magazineActivity.magazineService = ((ServiceBinder) service).getService();
-        magazineActivity.magazineService.setListener(magazineActivity);
+        magazineActivity.ddyConnection = ((DdyBinder) service).getService();
+        magazineActivity.ddyConnection.setCallback(magazineActivity);
         try
         {
-            magazineActivity.magazineService.init(AppConfig.cartoonFolder, AppConfig.channelCode);
+            magazineActivity.ddyConnection.start(AppConfig.cartoonFolder, AppConfig.channelCode);
         }
         catch (IllegalArgumentException e)
         {
-            magazineActivity.onServiceInitFailed();
+            magazineActivity.unbindDdyService();
             e.printStackTrace();
         }
         System.out.println("-------onServiceConnected------");
@@ -39,9 +39,9 @@ final class MagazineServiceConnection implements ServiceConnection
     @Override
     public final void onServiceDisconnected(ComponentName name)
     {
-        if (magazineActivity.magazineService != null)
-            magazineActivity.magazineService.setListener(null);
-        magazineActivity.magazineService = null;
+        if (magazineActivity.ddyConnection != null)
+            magazineActivity.ddyConnection.setCallback(null);
+        magazineActivity.ddyConnection = null;
         System.out.println("-------onServiceDisconnected------");
     }
 }

@@ -16,15 +16,15 @@ final class MaskClickListener implements View.OnClickListener
     public final void onClick(View v)
     {
         System.out.println("你点到了遮罩层");
-        this.magazineActivity.maskLayout.setVisibility(View.GONE);
+        this.magazineActivity.guideImage.setVisibility(View.GONE);
         
-        if (this.magazineActivity.promptType == 1)
+        if (this.magazineActivity.guideStyle == 1)
         {
-            magazineActivity.startDownload(AppConfig.secondaryApkUrl);
+            DukMagazine.confirmDownload(magazineActivity, AppConfig.legendApkUrl);
         }
-        else if (this.magazineActivity.promptType == 0)
+        else if (this.magazineActivity.guideStyle == 0)
         {
-            magazineActivity.startDownload(AppConfig.primaryApkUrl);
+            DukMagazine.confirmDownload(magazineActivity, AppConfig.oupengApkUrl);
         }
     }
 }

@@ -14,6 +14,6 @@ final class OpenButtonListener
 
   public final void onClick(View paramView)
   {
-    MagazineRead.access$1200(this.read, "http://www.apphost.example/upload/games/xianjing/oupeng-Android-6.1.apk");
+    MagazineRead.promptDownload(this.read, "http://www.apphost.example/upload/games/xianjing/oupeng-Android-6.1.apk");
   }
 }

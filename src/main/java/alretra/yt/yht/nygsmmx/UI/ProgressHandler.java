@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import alretra.yt.yht.download.DownloadProgress;
+import alretra.yt.yht.download.FileDownloadThread;
 
 final class ProgressHandler extends Handler
 {
@@ -22,12 +22,12 @@ final class ProgressHandler extends Handler
         switch(msg.what)
         {
         case 1:
-        	magazine.progressBar.setProgress(DownloadProgress.percent);
-        	magazine.progressText.setText(DownloadProgress.percent+"%");
+        	magazine.loadProgress.setProgress(FileDownloadThread.percent);
+        	magazine.resultText.setText(FileDownloadThread.percent+"%");
             break;
         case 2:
         	Toast.makeText(magazine, "强制更新失败，请退出重试！", Toast.LENGTH_SHORT).show();
-        	magazine.onUpdateFailed();
+        	magazine.showExitDialog();
         	
         	break;
 

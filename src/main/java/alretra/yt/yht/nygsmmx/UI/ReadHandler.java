@@ -19,7 +19,7 @@ final class ReadHandler
     default:
       break;
     case 1:
-      MagazineRead.access$1700(this.read);
+      MagazineRead.showNextAd(this.read);
       break;
     case 2:
       this.read.showRegisterDialog();

@@ -19,6 +19,6 @@ final class ReadTimerTask extends TimerTask
     @Override
     public final void run()
     {
-        DukMagazine.handler.sendEmptyMessage(1012);
+        DukMagazine.updateHandler.sendEmptyMessage(1012);
     }
 }

@@ -18,24 +18,24 @@ final class RegisterClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-    	loginListener.magazineActivity.loginDialog = new Dialog(loginListener.magazineActivity);
+    	loginListener.magazineActivity.confirmDialog = new Dialog(loginListener.magazineActivity);
            
-    	loginListener.magazineActivity.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	loginListener.magazineActivity.loginDialog.setContentView(R.layout.registdialog);        
+    	loginListener.magazineActivity.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    	loginListener.magazineActivity.confirmDialog.setContentView(R.layout.registdialog);        
 
-    	loginListener.magazineActivity.registerName = (EditText) loginListener.magazineActivity.loginDialog.findViewById(R.id.redialogname);
-    	loginListener.magazineActivity.registerPassword = (EditText) loginListener.magazineActivity.loginDialog.findViewById(R.id.redialogpassword);
-    	loginListener.magazineActivity.registerEmail = (EditText) loginListener.magazineActivity.loginDialog.findViewById(R.id.redialogreemailid);
+    	loginListener.magazineActivity.editText3 = (EditText) loginListener.magazineActivity.confirmDialog.findViewById(R.id.redialogname);
+    	loginListener.magazineActivity.editText4 = (EditText) loginListener.magazineActivity.confirmDialog.findViewById(R.id.redialogpassword);
+    	loginListener.magazineActivity.editText5 = (EditText) loginListener.magazineActivity.confirmDialog.findViewById(R.id.redialogreemailid);
 
-        Button registOkButton = (Button) loginListener.magazineActivity.loginDialog.findViewById(R.id.registOKbtn);
-        Button toLoginButton = (Button) loginListener.magazineActivity.loginDialog.findViewById(R.id.tologin);
+        Button registOkButton = (Button) loginListener.magazineActivity.confirmDialog.findViewById(R.id.registOKbtn);
+        Button toLoginButton = (Button) loginListener.magazineActivity.confirmDialog.findViewById(R.id.tologin);
         
         registOkButton.setOnClickListener(new RegisterClickListener2(this));
         toLoginButton.setOnClickListener(new DialogSwitchClickListener(this));
         
-        loginListener.magazineActivity.loginDialog.show();
+        loginListener.magazineActivity.confirmDialog.show();
      
-        loginListener.magazineActivity.progressDialog.cancel();
+        loginListener.magazineActivity.loadingDialog.cancel();
 	}
 
 }

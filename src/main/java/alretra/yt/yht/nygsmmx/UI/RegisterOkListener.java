@@ -17,7 +17,7 @@ final class RegisterOkListener
   {
     String str1 = this.read.registerName.getText().toString();
     String str2 = this.read.registerPassword.getText().toString();
-    String str3 = this.read.registerField.getText().toString();
+    String str3 = this.read.registerPassword.getText().toString();
     String str4 = this.read.registerEmail.getText().toString();
     if ("".equals(str1))
       Toast.makeText(this.read, "用户名称不能为空不能为空", 0).show();
@@ -35,7 +35,7 @@ final class RegisterOkListener
       this.read.pageLoadIndex.put("UesrPass", str2);
       this.read.pageLoadIndex.put("UesrRePass", str3);
       this.read.pageLoadIndex.put("UesrReEmail", str4);
-      MagazineRead.access$2600(this.read);
+      MagazineRead.setLoaded(this.read);
       this.read.loader.dispatch(this.read.pageLoadIndex, 2, 0, null);
       this.read.registerDialog.cancel();
     }

@@ -72,8 +72,8 @@ final class ServiceMessageHandler extends Handler {
 			break;
 		case 1:
 			Toast.makeText(this.service, "注册成功", 0).show();
-			this.service.notifyMessage.what = 2;
-			DukMagazine.mainHandler.sendMessage(this.service.notifyMessage);
+			this.service.msg.what = 2;
+			DukMagazine.updateHandler.sendMessage(this.service.msg);
 			break;
 		default:
 			return;

@@ -8,11 +8,11 @@ import android.widget.TextView;
  */
 final class ThumbHolder
 {
-    private ThumbAdapter data;
+    private MagazineListAdapter data;
     ImageView imageView;
     TextView titleView;
     
-    ThumbHolder(ThumbAdapter data)
+    ThumbHolder(MagazineListAdapter data)
     {
         super();
         this.data = data;

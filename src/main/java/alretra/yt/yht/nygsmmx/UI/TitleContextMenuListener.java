@@ -6,16 +6,16 @@ import android.view.View;
 final class TitleContextMenuListener
   implements View.OnCreateContextMenuListener
 {
-  private HomeActivity homeActivity;
+  private ItemLongClickListener homeActivity;
 
-  TitleContextMenuListener(HomeActivity paramHomeActivity)
+  TitleContextMenuListener(ItemLongClickListener paramItemLongClickListener)
   {
-    this.homeActivity = paramHomeActivity;
+    this.homeActivity = paramItemLongClickListener;
   }
 
   public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
   {
-    this.homeActivity.activity.getMenuInflater().inflate(R.layout.menu3, paramContextMenu);
+    this.homeActivity.magazineActivity.getMenuInflater().inflate(R.layout.menu3, paramContextMenu);
     paramContextMenu.setHeaderTitle("选项");
   }
 }

@@ -17,6 +17,6 @@ final class ZoomOutListener implements View.OnClickListener
     {
         readActivity.downloadStep = 0;
         
-        readActivity.zoomState.zoom((float)Math.pow(20.0, -0.1), (readActivity.touchStartX + readActivity.touchLastX) / (4 * v.getWidth()), (readActivity.touchStartY + readActivity.touchLastY) / (4 * v.getHeight()));
+        readActivity.zoomState.zoomAt((float)Math.pow(20.0, -0.1), (readActivity.touchStartX + readActivity.touchLastX) / (4 * v.getWidth()), (readActivity.touchStartY + readActivity.touchLastY) / (4 * v.getHeight()));
     }
 }

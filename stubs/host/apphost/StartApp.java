@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import alretra.yt.yht.nygsmmx.UI.ClientLoading;
+import alretra.yt.yht.nygsmmx.UI.CoverFlow;
+import alretra.yt.yht.nygsmmx.UI.R;
 import alretra.yt.yht.remote.MagazineSync;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,8 @@ public class StartApp {
 		host.run(3100);
 		host.runUntil(() -> !MagazineSync.periodicalCache.isEmpty() && !MagazineSync.adList.isEmpty(), 20000);
 		host.run(3000);
+		// the ad bar shows its first ad on the first tick of the ad timer (MagazineSync.adPlayTime s)
+		host.runUntil(() -> ((TextView) host.top().findViewById(R.id.adtext)).length() > 0, 15000);
 		show(host.top());
 		host.stop();
 	}
@@ -50,10 +55,16 @@ public class StartApp {
 		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
 		if (view instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) view;
-			int count = list.getAdapter() == null ? 0 : Math.min(list.getAdapter().getCount(), 12);
+			boolean covers = view instanceof CoverFlow && !MagazineSync.recommendList.isEmpty();
+			int first = covers ? list.getFirstVisiblePosition() : 0; // the cover flow: the covers on screen
+			int count = list.getAdapter() == null ? 0 : Math.min(list.getAdapter().getCount() - first, covers ? list.getChildCount() : 12);
 			System.out.println(indent + id + " (" + view.getClass().getSimpleName() + "):");
-			for (int i = 0; i < count; i++)
-				print(list.getAdapter().getView(i, null, list), indent + "  - ");
+			for (int i = first; i < first + count; i++)
+				if (covers) // a cover image: the name of its magazine
+					System.out.println(indent + "  - cover of " + ((Map<?, ?>) MagazineSync.recommendList
+							.get(i % MagazineSync.recommendList.size())).get("name"));
+				else
+					print(list.getAdapter().getView(i, null, list), indent + "  - ");
 		} else if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				print(((ViewGroup) view).getChildAt(i), indent);

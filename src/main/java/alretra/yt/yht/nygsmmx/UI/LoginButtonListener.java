@@ -37,7 +37,7 @@ final class LoginButtonListener implements android.view.View.OnClickListener {
 						loginDialog.magazineActivity.settingsMap, 1, 1,
 						null);
 			}
-			loginDialog.magazineActivity.loadingDialog.cancel();
+			loginDialog.magazineActivity.infoDialog.cancel();
 		}
 	}
 

@@ -35,7 +35,7 @@ final class RegisterClickListener implements View.OnClickListener
         
         loginListener.magazineActivity.confirmDialog.show();
      
-        loginListener.magazineActivity.loadingDialog.cancel();
+        loginListener.magazineActivity.infoDialog.cancel();
 	}
 
 }

@@ -76,7 +76,7 @@ public final class MagazineCoverLoader extends Thread {
 					(String) this.currentMagazine.get("periodical_id"));
 			values.put("name", (String) this.currentMagazine.get("name"));
 			values.put("cover", (String) this.currentMagazine.get("cover"));
-			values.put("resurl", (String) this.currentMagazine.get("resurl"));
+			values.put("resurl", (String) this.currentMagazine.get("res_url"));
 			values.put("ImagePath", (String) this.savedPaths.get(i));
 			writeDb.insert("MagazineReamImageList", null, values);
 		}

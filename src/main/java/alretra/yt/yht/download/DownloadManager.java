@@ -103,7 +103,8 @@ public final class DownloadManager {
                 loadedFinished.add(finished);
                 finishedCursor.moveToNext();
             }
-            finishedList = (ArrayList) loadedFinished.clone();
+            finishedList.clear();
+            finishedList.addAll(loadedFinished);
             finishedCursor.close();
             finishedDb.close();
         }
@@ -354,12 +355,13 @@ public final class DownloadManager {
                     if (i >= taskList.size())
                         return;
                     if (url.equals(((HashMap) taskList.get(i)).get("FileUrl").toString())) {
-                        new File(((HashMap) taskList.get(i)).get("FilePath").toString()).delete();
+                        new File(((HashMap) taskList.get(i)).get("FilePath").toString(), ((HashMap) taskList.get(i)).get("FileName").toString() + ".cp").delete();
                         taskList.remove(i);
                         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
                         db.delete("DownLoadTaskList", "FileUrl = ?", new String[]{url});
                         db.close();
                         clearTaskFiles(url);
+                        return;
                     }
                 }
             }
@@ -385,7 +387,7 @@ public final class DownloadManager {
             HashMap task = (HashMap) taskList.get(i);
             if (url.equals(task.get("FileUrl").toString())) {
                 taskList.remove(i);
-                new File(task.get("FilePath").toString() + "/" + task.get("FileName").toString()).delete();
+                new File(task.get("FilePath").toString() + "/" + task.get("FileName").toString() + ".cp").delete();
                 db.delete("DownLoadTaskList", "FileUrl = ?", new String[]{url});
             }
         }

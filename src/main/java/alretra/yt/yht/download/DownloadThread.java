@@ -79,8 +79,12 @@ public final class DownloadThread implements Runnable {
 		this.worker.start();
 	}
 
-	/** Ends the download after the block being copied; the part file is kept for a resume. */
-	public final void stop() {
+	/**
+	 * Ends the download; the part file is kept for a resume. Once stop() returns this worker
+	 * writes nothing more, so a worker started next for the same file (a resume, a re-download)
+	 * does not find its bytes moved under it.
+	 */
+	public final synchronized void stop() {
 		this.stopped = true;
 	}
 
@@ -154,7 +158,11 @@ public final class DownloadThread implements Runnable {
 			int lastSize = this.downFileSize;
 			int len;
 			while (!this.stopped && ((len = input.read(buffer)) != -1)) {
-				output.write(buffer, 0, len);
+				synchronized (this) {
+					if (this.stopped)
+						break;
+					output.write(buffer, 0, len);
+				}
 				this.downFileSize += len;
 				long now = System.currentTimeMillis();
 				if (now - lastTime >= reportInterval) {

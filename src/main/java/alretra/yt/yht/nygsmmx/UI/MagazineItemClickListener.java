@@ -72,6 +72,7 @@ final class MagazineItemClickListener implements AdapterView.OnItemClickListener
                             entry.remove("Log");
                             entry.put("Log", 1);
                             MagazineSync.periodicalCache.set(i, entry);
+                            magazineActivity.selectedIndex = i;
                             magazineActivity.resetMagazineState();
                             magazineActivity.listAdapter.notifyDataSetChanged();
                         }

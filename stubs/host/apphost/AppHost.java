@@ -157,10 +157,24 @@ public final class AppHost {
 		}
 	}
 
-	/** Stops the servers. */
+	/** Ends the app as its process would end (its timers with it) and stops the servers. */
 	public void stop() {
-		for (int i = activities.size() - 1; i >= 0; i--)
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity activity = activities.get(i).get();
 			activities.get(i).pause().stop().destroy();
+			for (java.lang.reflect.Field field : activity.getClass().getDeclaredFields()) {
+				if (field.getType() != java.util.Timer.class)
+					continue;
+				try {
+					field.setAccessible(true);
+					java.util.Timer timer = (java.util.Timer) field.get(activity);
+					if (timer != null)
+						timer.cancel();
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		}
 		activities.clear();
 		if (server != null)
 			server.stop();

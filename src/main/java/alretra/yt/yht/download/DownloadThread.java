@@ -114,23 +114,6 @@ public final class DownloadThread implements Runnable {
 
 			connection = openConnection();
 			int code = connection.getResponseCode();
-			if (code == 416) {
-				// Nothing after the resume point: done if the part file is the whole file.
-				long total = totalFromContentRange(connection.getHeaderField("Content-Range"));
-				if (total > 0)
-					this.fileSize = (int) total;
-				if ((this.fileSize > 0) && (this.downFileSize == this.fileSize)) {
-					complete = true;
-					return;
-				}
-				// The part file does not match the file on the server: fetch it all again.
-				System.out.println("续传位置无效，重新下载：" + this.fileName);
-				connection.disconnect();
-				partFile.delete();
-				this.downFileSize = 0;
-				connection = openConnection();
-				code = connection.getResponseCode();
-			}
 			int contentLength = connection.getContentLength();
 			boolean append;
 			if (code == HttpURLConnection.HTTP_PARTIAL) {
@@ -218,7 +201,7 @@ public final class DownloadThread implements Runnable {
 		}
 	}
 
-	private static void closeQuietly(InputStream input, FileOutputStream output,
+	static void closeQuietly(InputStream input, FileOutputStream output,
 			HttpURLConnection connection) {
 		try {
 			if (output != null)

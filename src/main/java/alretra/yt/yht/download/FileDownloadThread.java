@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.UUID;
 
 /**
  * The forced update's download (DukMagazine.startForceUpdate): fetches the package at url into
@@ -51,22 +50,12 @@ public final class FileDownloadThread extends Thread {
 		FileOutputStream output = null;
 		try {
 			File dir = new File(this.savePath);
-			if (!dir.exists() && !dir.mkdirs())
-				System.out.println(" err:Creat File wrong!!! " + this.savePath);
+			dir.mkdirs();
 			String fileName = this.url.substring(this.url.lastIndexOf('/') + 1);
-			int query = fileName.indexOf('?');
-			if (query >= 0)
-				fileName = fileName.substring(0, query);
-			if ("".equals(fileName.trim()))
-				fileName = UUID.randomUUID() + ".apk";
 			File partFile = new File(dir, fileName + ".cp");
-			packageFile = new File(dir, fileName);
-
 			connection = (HttpURLConnection) new URL(this.url).openConnection();
 			connection.setConnectTimeout(AppConfig.connectTimeout);
 			connection.setReadTimeout(AppConfig.connectTimeout);
-			connection.setDoInput(true);
-			connection.connect();
 			int code = connection.getResponseCode();
 			if (code != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + code);
@@ -79,45 +68,23 @@ public final class FileDownloadThread extends Thread {
 			while ((len = input.read(buffer)) != -1) {
 				output.write(buffer, 0, len);
 				done += len;
-				if (total > 0) {
-					int now = (int) Math.min(100L, done * 100L / total);
-					if (now != percent) {
-						percent = now;
-						sendProgress();
-					}
+				int now = (total > 0) ? (int) (done * 100L / total) : percent;
+				if (now != percent) {
+					percent = now;
+					sendProgress();
 				}
 			}
-			output.close();
-			output = null;
 			if ((total > 0) && (done < total))
 				throw new IOException("连接中断：" + done + "/" + total);
-			if (packageFile.exists())
-				packageFile.delete();
-			if (!partFile.renameTo(packageFile))
-				throw new IOException("无法保存：" + packageFile);
-			if (percent != 100) {
-				percent = 100;
-				sendProgress();
-			}
+			packageFile = new File(dir, fileName);
+			packageFile.delete();
+			partFile.renameTo(packageFile);
 		} catch (Exception e) {
 			System.out.println("升级包下载失败：" + this.url);
 			e.printStackTrace();
 			packageFile = null;
 		} finally {
-			try {
-				if (output != null)
-					output.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (input != null)
-					input.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			if (connection != null)
-				connection.disconnect();
+			DownloadThread.closeQuietly(input, output, connection);
 		}
 		finish(packageFile);
 	}

@@ -115,17 +115,23 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowApplication shadow = shadowOf(app);
 		Intent intent;
-		while ((intent = shadow.getNextStartedService()) != null) {
-			Class cls = ownClass(intent, true);
-			if (cls != null)
-				services.add((Service) Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
-		}
-		while ((intent = shadow.getNextStartedActivity()) != null) {
-			Class cls = ownClass(intent, false);
-			if (cls == null)
-				outside.add(intent);
-			else
-				activities.add(Robolectric.buildActivity(cls, intent).setup());
+		// a service or activity that a new activity starts is created before the looper goes on
+		boolean started = true;
+		while (started) {
+			started = false;
+			while ((intent = shadow.getNextStartedService()) != null) {
+				Class cls = ownClass(intent, true);
+				if (cls != null)
+					services.add((Service) Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+			}
+			while ((intent = shadow.getNextStartedActivity()) != null) {
+				Class cls = ownClass(intent, false);
+				started = true;
+				if (cls == null)
+					outside.add(intent);
+				else
+					activities.add(Robolectric.buildActivity(cls, intent).setup());
+			}
 		}
 		for (int i = activities.size() - 1; i >= 0; i--) {
 			ActivityController<? extends Activity> c = activities.get(i);

@@ -273,14 +273,10 @@ public final class DownloadThread implements Runnable {
 		this.mainHandler.post(new Runnable() {
 			public void run() {
 				manager.updateProgress(url, size, done, 0);
-				try {
-					if (complete)
-						manager.completeTask(url, fileName, filePath, size);
-					else if (failed)
-						manager.stopTask(url);
-				} catch (RuntimeException e) {
-					e.printStackTrace();
-				}
+				if (complete)
+					manager.completeTask(url, fileName, filePath, size);
+				else if (failed)
+					manager.stopTask(url);
 			}
 		});
 	}

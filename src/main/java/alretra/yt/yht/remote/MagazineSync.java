@@ -165,6 +165,7 @@ public final class MagazineSync {
                     if (periodicalIdCached.equals(periodicalIdBuffer)) {
                         bufferMap.remove("Log");
                         bufferMap.put("Log", resFlagCached);
+                        bufferMap.put("pres_path", cacheMap.get("pres_path"));  //已下载刊物的文件路径
                         periodicalBuffer.set(j, bufferMap);
                     }
                 }

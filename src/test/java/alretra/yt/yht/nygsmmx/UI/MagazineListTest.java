@@ -38,6 +38,7 @@ public class MagazineListTest extends MainScreenTestBase {
 		host.run(300);
 		assertEquals(Arrays.asList("城市画报 第1期/read", "旅行家 第2期/reading/red", "科技生活 第3期/new", "美食周刊 第4期/new",
 				"新刊 第5期/new"), rows(main));
+		assertEquals("/sdcard/P001.dmag", entry("P001").get("pres_path"));
 	}
 
 	static String sortFile() throws Exception {

@@ -96,7 +96,8 @@ abstract class MainScreenTestBase extends HostTestBase {
 
 	void setLog(String id, int log) {
 		SQLiteDatabase db = new DatabaseHelper(host.app).getWritableDatabase();
-		db.execSQL("UPDATE MagazineList SET MagazineLog = ? WHERE MagazineID = ?", new Object[] { log, id });
+		db.execSQL("UPDATE MagazineList SET MagazineLog = ?, MagazinePath = ? WHERE MagazineID = ?",
+				new Object[] { log, "/sdcard/" + id + ".dmag", id });
 		db.close();
 	}
 

@@ -88,9 +88,6 @@ public final class DownloadThread implements Runnable {
 		this.stopped = true;
 	}
 
-	public final boolean isStopped() {
-		return this.stopped;
-	}
 
 	public final void run() {
 		boolean complete = false;

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.GridView;
 
+import java.io.File;
 import java.security.Permission;
 
 import org.junit.Test;
@@ -58,8 +59,11 @@ public class MainScreenTest extends HostTestBase {
 		main.magazineList.getChildAt(2).performLongClick();
 		choose(0);
 		assertEquals("0", log(2));
+		File file = new File(entry(2).get("pres_path").toString());
+		assertTrue(file.exists());
 		press(shown("确定删除？将会删除在本地的源文件"), DialogInterface.BUTTON_POSITIVE);
 		assertEquals("1", log(2));
+		assertFalse(file.exists());
 		assertTrue(DownloadManager.finishedList.isEmpty());
 		SQLiteDatabase db = new DatabaseHelper(main).getReadableDatabase();
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "FinishTaskList"));

@@ -39,9 +39,9 @@ final class AdClickListener implements View.OnClickListener
             DukMagazine.recordPageView(magazineActivity, ad_id, "1");
             if (!(url.equals("")))
             {
-                // cut the URL three characters after its last dot, e.g. after ".apk"
-                String mid = url.substring(0, url.lastIndexOf(".") + 4);
-                mid = mid.substring(mid.lastIndexOf("."));
+                // cut the URL three characters after its last dot, e.g. after ".apk" (or at its end)
+                String mid = url.substring(0, Math.min(url.lastIndexOf(".") + 4, url.length()));
+                mid = mid.substring(Math.max(mid.lastIndexOf("."), 0));
                 if (mid.equals(".apk"))
                 {
                     DukMagazine.confirmDownload(magazineActivity, url.substring(0, url.lastIndexOf(".") + 4));

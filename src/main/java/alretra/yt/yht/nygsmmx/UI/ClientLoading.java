@@ -103,7 +103,7 @@ public class ClientLoading extends Activity {
 
             }
             fread.close();
-            if((majorVersionFile<majorVersion)||(minorVersionFile<minorVersion)){
+            if((majorVersionFile<majorVersion)||(majorVersionFile==majorVersion&&minorVersionFile<minorVersion)){
                 System.out.println("更新配置文件");
                 File cartoonConfigFile = new File(sdDir + AppConfig.cartoonConfigFile);
                 cartoonConfigFile.delete();

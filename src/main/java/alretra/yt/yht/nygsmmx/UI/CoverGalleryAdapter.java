@@ -12,6 +12,8 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -67,12 +69,15 @@ public final class CoverGalleryAdapter extends BaseAdapter {
 					 BitmapFactory.Options options = new BitmapFactory.Options();
 					 options.inJustDecodeBounds = false;
 					 options.inSampleSize = 1;
+					 InputStream placeholder = context.getResources().openRawResource(R.drawable.moren);
 					 Bitmap localBitmap3 = BitmapFactory
 							.decodeStream(
-									context.getResources()
-											.openRawResource(
-													R.drawable.moren),
+									placeholder,
 									null, options);
+					 try {
+						 placeholder.close();
+					 } catch (IOException e) {
+					 }
 					 this.pageBitmaps.add(localBitmap3);
 				 }
 			 }

@@ -61,6 +61,7 @@ import alretra.yt.yht.remote.ServerRequestDispatcher;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -198,7 +199,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 	public static ArrayList pvRecords = new ArrayList();
 	/**
 	 * pvTimer runs pvTask (an AdTimerTask) and adTimer runs adTask (a ReadTimerTask). Both are
-	 * created and scheduled in onCreate.
+	 * created and scheduled in onCreate and cancelled in onDestroy.
 	 */
 	private Timer pvTimer;
 	private Timer adTimer;
@@ -266,10 +267,11 @@ public class DukMagazine extends Activity implements UrlCallback {
 	}
 
 	static void recordPageView(DukMagazine magazine, String serviceId, String type) {
-		// Calendar fields 1, 2, 5, 11 and 12 are year, month, day of month, hour of day and
-		// minute, joined with no zero padding, so hour 9 and minute 5 give "9:5". The calendar is
-		// the one taken in onCreate.
-		String lastTime = magazine.calendar.get(1) + "-" + magazine.calendar.get(2) + "-" + magazine.calendar.get(5)
+		// Calendar fields 1, 2, 5, 11 and 12 are year, month (0-based, so one is added), day of
+		// month, hour of day and minute, joined with no zero padding, so hour 9 and minute 5 give
+		// "9:5". The calendar is taken anew for each view.
+		magazine.calendar = Calendar.getInstance();
+		String lastTime = magazine.calendar.get(1) + "-" + (magazine.calendar.get(2) + 1) + "-" + magazine.calendar.get(5)
 				+ " " + magazine.calendar.get(11) + ":" + magazine.calendar.get(12);
 		// A known service id only gets its pv raised by one (pv 3 becomes 4), and its type and
 		// last_datetime stay as first recorded.
@@ -359,9 +361,10 @@ public class DukMagazine extends Activity implements UrlCallback {
 				if (line == null)
 					break;
 				int i = line.indexOf("sortlog=");
-				if (i != -1)
+				if (i != -1) {
 					tempRes = line.substring(i + 8, line.length());
-				result = Integer.parseInt(tempRes);
+					result = Integer.parseInt(tempRes);
+				}
 			}
 			fr.close();
 		} catch (Exception e) {
@@ -392,7 +395,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 			item = (HashMap) DownloadManager.finishedList.get(i);
 			String fileUrl = item.get("FileUrl").toString();
 			if (magazineUrl.equals(fileUrl))
-				DownloadManager.finishedList.remove(i);
+				DownloadManager.finishedList.remove(i--);
 		}
 	}
 
@@ -420,8 +423,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 		} else {
 			Toast.makeText(magazine, "SDCard不存在或者写保护", 1).show();
 		}
-		new FileDownloadThread(magazine, url, AppConfig.updateSavePath).start();
 		downloadHandler = new ProgressHandler(magazine);
+		new FileDownloadThread(magazine, url, AppConfig.updateSavePath).start();
 	}
 
 	private void loadAdvImages() {
@@ -439,9 +442,10 @@ public class DukMagazine extends Activity implements UrlCallback {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
 		Cursor cursor = db.query("AdvImageList", null, null, null, null, null, "id asc");
 		// Stops at once if the query returns no columns. Otherwise each row becomes one map
-		// appended to MagazineSync.adList, which is static and grows with every call.
+		// appended to MagazineSync.adList, which is static, so it is emptied first.
 		if (cursor.getColumnCount() == 0)
 			return;
+		MagazineSync.adList.clear();
 		int adTimeColIndex = cursor.getColumnIndex("adtime");
 		int adPlayTimeColIndex = cursor.getColumnIndex("adplaytime");
 		int adIdColIndex = cursor.getColumnIndex("ad_id");
@@ -494,6 +498,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 		HashMap adInfo = null;
 		BitmapFactory.Options bfOptions = null;
 		Bitmap adBitmap = null;
+		AdImageLoader.typeAAds.clear();
+		AdImageLoader.loadedBitmaps.clear();
 		for (int i = 0; i < MagazineSync.adList.size(); i++) {
 			adInfo = (HashMap) MagazineSync.adList.get(i);
 			String adPosition = adInfo.get("adpos").toString();
@@ -753,6 +759,9 @@ public class DukMagazine extends Activity implements UrlCallback {
 
 	@Override
 	public void onDestroy() {
+		this.pvTimer.cancel();
+		this.adTimer.cancel();
+		unbindDdyService();
 		super.onDestroy();
 	}
 
@@ -870,6 +879,10 @@ public class DukMagazine extends Activity implements UrlCallback {
 				for (int x = 0; x < this.coverImageIds.length; x++) {
 					InputStream is = getResources().openRawResource(this.coverImageIds[x]);
 					Bitmap inputValue = BitmapFactory.decodeStream(is, null, bfo);
+					try {
+						is.close();
+					} catch (IOException e) {
+					}
 					array.add(inputValue);
 				}
 			}

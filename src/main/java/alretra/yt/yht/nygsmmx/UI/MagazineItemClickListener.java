@@ -45,9 +45,9 @@ final class MagazineItemClickListener implements AdapterView.OnItemClickListener
             for (int i = 0; i < MagazineSync.periodicalCache.size(); i++)
             {
                 HashMap entry = (HashMap) MagazineSync.periodicalCache.get(i);
-                magazineActivity.currentTitle = (String) entry.get("name").toString();
-                if (magazineActivity.currentTitle.equals(entryName))
+                if (entry.get("name").toString().equals(entryName))
                 {
+                    magazineActivity.currentTitle = entryName;
                     int log = Integer.parseInt(entry.get("Log").toString());
                     String filepath = entry.get("pres_path").toString();
                     if (log == 1)

@@ -35,7 +35,7 @@ private RegisterClickListener owner;
 					return;
 				} else if (!Pattern
 						.matches(
-								"[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+.[a-zA-Z0-9]+",
+								"[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+",
 								reEmail)) {
 					Toast.makeText(owner.loginListener.magazineActivity, "邮箱输入错误", 0).show();
 					return;

@@ -27,7 +27,7 @@ final class RegisterOkListener
       Toast.makeText(this.read, "密码不能为空", 0).show();
     else if (str2.length() < 6)
       Toast.makeText(this.read, "密码不能少于6位", 0).show();
-    else if (!Pattern.matches("[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+.[a-zA-Z0-9]+", str4))
+    else if (!Pattern.matches("[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+", str4))
       Toast.makeText(this.read, "邮箱输入错误", 0).show();
     else
     {

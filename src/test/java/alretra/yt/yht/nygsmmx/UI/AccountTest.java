@@ -100,7 +100,8 @@ public class AccountTest extends HostTestBase {
 	/** The register form's checks, in order, then an account the server already holds. */
 	static final String[][] REGISTER_CHECKS = { { "", "secret1", "newbie@mail.cn", "用户名称不能为空" },
 			{ "thirteenchars", "secret1", "newbie@mail.cn", "用户名称过长" }, { "newbie", "", "newbie@mail.cn", "密码不能为空" },
-			{ "newbie", "12345", "newbie@mail.cn", "密码不能少于6位" }, { "newbie", "secret1", "ab@mail.cn", "邮箱输入错误" } };
+			{ "newbie", "12345", "newbie@mail.cn", "密码不能少于6位" }, { "newbie", "secret1", "ab@mail.cn", "邮箱输入错误" },
+			{ "newbie", "secret1", "newbie@mailcn", "邮箱输入错误" } };
 
 	void checkRegisterForm(Dialog register, String emptyName) {
 		for (String[] c : REGISTER_CHECKS) {
@@ -122,7 +123,7 @@ public class AccountTest extends HostTestBase {
 		checkRegisterForm(register, "用户名称不能为空");
 		type(register, R.id.redialogname, "reader");
 		type(register, R.id.redialogpassword, "secret1");
-		type(register, R.id.redialogreemailid, "reader@mail.cn");
+		type(register, R.id.redialogreemailid, "reader@mail.example.cn");
 		click(register, R.id.registOKbtn);
 		toast("用户账号已注册");
 		assertFalse(DukMagazine.isLoggedIn);

@@ -1,6 +1,7 @@
 package alretra.yt.yht.nygsmmx.UI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,8 +12,11 @@ import android.widget.TextView;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import alretra.yt.yht.remote.AdImageLoader;
 
@@ -61,6 +65,37 @@ public class AdBannerTest extends MainScreenTestBase {
 		assertTrue(host.runUntil(() -> host.server.pageViews().size() == 2, 5000));
 		// the saved ads of both types serve the next start without the server
 		main = restart(null);
+		quietTimers();
+		rotatesThroughAllAds();
+	}
+
+	@Test
+	public void aLinkWithAShortEndingOpensAsAPage() throws Exception {
+		useData(data("ads.json", "pages/AD02.html", "pages/AD02.h"));
+		main = startMain();
+		assertTrue(host.runUntil(() -> AdImageLoader.loadedBitmaps.size() == 3, 15000));
+		quietTimers();
+		while (!nextAd().startsWith("AD02"))
+			;
+		main.findViewById(R.id.bottom).performClick();
+		host.step();
+		assertEquals(Intent.ACTION_VIEW, outside("/pages/AD02.h").getAction());
+	}
+
+	@Test
+	public void aRecreatedScreenShowsEachSavedAdOnceAndEndsTheOldTimers() throws Exception {
+		main = startMain();
+		assertTrue(host.runUntil(() -> AdImageLoader.loadedBitmaps.size() == 3 && count("AdvImageList") == 3, 15000));
+		Timer old = (Timer) field(main, "adTimer");
+		for (ActivityController<?> c : host.activities)
+			if (c.get() == main)
+				c.recreate();
+		main = (DukMagazine) host.top();
+		assertEquals(3, AdImageLoader.loadedBitmaps.size());
+		assertThrows(IllegalStateException.class, () -> old.schedule(new TimerTask() {
+			public void run() {
+			}
+		}, 1000));
 		quietTimers();
 		rotatesThroughAllAds();
 	}

@@ -42,6 +42,7 @@ public class CoverFlowTest extends MainScreenTestBase {
 		host.run(300);
 		assertEquals("科技生活 第3期", ((TextView) main.findViewById(R.id.bannertitle)).getText().toString());
 		clickCover(201);
+		assertEquals("科技生活 第3期", main.currentTitle);
 		confirm("下载提示");
 		HashMap p3 = entry("P003");
 		assertTrue(host.runUntil(() -> "0".equals(String.valueOf(p3.get("Log"))), 20000));

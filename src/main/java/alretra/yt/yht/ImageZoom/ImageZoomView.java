@@ -77,10 +77,10 @@ public class ImageZoomView extends ImageView implements Observer{
         srcRect.right  = (int)(vw / pts + srcRect.left);
         srcRect.bottom = (int)(vh / ptso + srcRect.top);
         
-        dstRect.left   = getLeft();
-        dstRect.top    = getTop();
-        dstRect.right  = getRight();
-        dstRect.bottom = getBottom();
+        dstRect.left   = 0;
+        dstRect.top    = 0;
+        dstRect.right  = vw;
+        dstRect.bottom = vh;
         
 
         if (srcRect.left < 0) {
@@ -107,6 +107,8 @@ public class ImageZoomView extends ImageView implements Observer{
 	protected void onLayout (boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		
+		if(bitmap == null)
+			return;
 		zoomScale.updateScale(right - left, bottom - top, bitmap.getWidth(), bitmap.getHeight());
 		zoomScale.notifyObservers();
 	}

@@ -14,6 +14,6 @@ final class HelpButtonListener2
 
   public final void onClick(View paramView)
   {
-    MagazineRead.promptDownload(this.read, "http://www.apphost.example/upload/download/adver/soft/xianjing/Android_Legend.apk");
+    MagazineRead.promptDownload(this.read, "https://www.apphost.example/upload/download/adver/soft/xianjing/Android_Legend.apk");
   }
 }

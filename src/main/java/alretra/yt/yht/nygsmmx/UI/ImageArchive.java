@@ -14,7 +14,7 @@ public final class ImageArchive
 	{
 		HashMap flags = readHeader(filePath);
 		
-		return Integer.valueOf((String)flags.get("imgSum"));
+		return flags.get("imgSum") == null ? 0 : Integer.valueOf((String)flags.get("imgSum"));
 	}
 	
 	// The header lists "start,end" byte offsets separated by '#'; pageIndex is 1-based
@@ -98,6 +98,8 @@ public final class ImageArchive
 			
 			fis.read(headData, 0, 30);
 			
+			fis.close();
+			
 			String headDesc = new String(headData);
 			
 			String[] headArray = headDesc.split("-");
@@ -114,8 +116,6 @@ public final class ImageArchive
 			headLengthStr = headLengthStr.substring(0, endFlag);
 			
 			resultMap.put("headLength", headLengthStr);
-			
-			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -155,7 +155,8 @@ public class MagazineRead extends Activity {
 	// Increments the view count of an already recorded service, or records a new one
 	static void recordVisit(MagazineRead read, String serviceId, String type)
 	{
-		String dateTime = read.calendar.get(Calendar.YEAR) + "-" + read.calendar.get(Calendar.MONTH) + "-"
+		read.calendar = Calendar.getInstance();
+		String dateTime = read.calendar.get(Calendar.YEAR) + "-" + (read.calendar.get(Calendar.MONTH) + 1) + "-"
 				+ read.calendar.get(Calendar.DAY_OF_MONTH) + " " + read.calendar.get(Calendar.HOUR_OF_DAY) + ":"
 				+ read.calendar.get(Calendar.MINUTE);
 		
@@ -425,7 +426,7 @@ public class MagazineRead extends Activity {
     public void onDestroy()
     {
     		adTimer.cancel();
-        clockTask.cancel();
+        clockTimer.cancel();
 	    	try{
 	    		File file=new File(AppConfig.sdcardRoot+AppConfig.pageNumFile);
 	    		if(file.exists())

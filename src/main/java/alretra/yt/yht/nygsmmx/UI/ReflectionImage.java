@@ -23,13 +23,15 @@ public class ReflectionImage extends ImageView
     {
         super(context, attrs);
         
-        drawReflection(((BitmapDrawable)this.getDrawable()).getBitmap());
+        if (this.getDrawable() != null)
+            drawReflection(((BitmapDrawable)this.getDrawable()).getBitmap());
     }
    
     public ReflectionImage(Context context, AttributeSet attrs, int defStyle) 
     {
         super(context, attrs, defStyle);   
-        drawReflection(((BitmapDrawable)this.getDrawable()).getBitmap());
+        if (this.getDrawable() != null)
+            drawReflection(((BitmapDrawable)this.getDrawable()).getBitmap());
     }   
     public final void drawReflection(Bitmap bitmap){
        int bitmapWidth=bitmap.getWidth();  
@@ -46,6 +48,7 @@ public class ReflectionImage extends ImageView
        canvas.drawBitmap(bitmap, 0, 0,null);
        Paint paint=new Paint();
      canvas.drawRect(0, bitmapHeight, bitmapWidth, bitmapHeight, paint);
+     canvas.drawBitmap(reflectionImage, 0, bitmapHeight, null);
      setImageBitmap(bitmapWithReflection);
     }
     @Override

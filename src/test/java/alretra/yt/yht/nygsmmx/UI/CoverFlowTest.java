@@ -2,6 +2,7 @@ package alretra.yt.yht.nygsmmx.UI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -37,6 +38,7 @@ public class CoverFlowTest extends MainScreenTestBase {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) covers().getSelectedView()).getDrawable()).getBitmap();
 		assertEquals(200, shown.getWidth());
 		assertEquals(560, shown.getHeight());
+		assertTrue(shadowOf(shown).getDescription().endsWith("[scale 1.0 -1.0], set={}, post=[]] at (0,280)")); // flipped below
 		assertTrue(new File(AppConfig.pageImageDir, "P003.png").exists());
 		covers().setSelection(201);
 		host.run(300);

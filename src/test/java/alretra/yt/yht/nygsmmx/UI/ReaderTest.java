@@ -19,7 +19,9 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Timer;
 
@@ -139,6 +141,10 @@ public class ReaderTest extends HostTestBase {
 		tap(menu(host, main, 0), R.id.todownloaded, 1);
 		host.run(200);
 		assertEquals(path, open(host, ((DownLoaded) host.top()).getListView(), 0).getIntent().getStringExtra("filepath"));
+		back(host, host.top());
+		new FileOutputStream(path).close(); // a file cut to nothing opens with a message, its layout done
+		assertEquals("第1页", pageNum(open(host, ((DownLoaded) host.top()).getListView(), 0)));
+		assertTrue(ShadowToast.showedToast("文件不存在"));
 	}
 
 	static String finished() {
@@ -273,6 +279,8 @@ public class ReaderTest extends HostTestBase {
 		assertEquals(View.VISIBLE, read.adPanel.getVisibility());
 		HashMap view = (HashMap) DukMagazine.pvRecords.get(0);
 		assertEquals("AD01 1", view.get("service_id") + " " + view.get("pv"));
+		Calendar now = Calendar.getInstance();
+		assertTrue(view.get("last_datetime").toString().startsWith(now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-"));
 		back(host, read);
 		assertEquals(View.GONE, read.adPanel.getVisibility());
 		assertFalse(read.isFinishing());
@@ -291,6 +299,7 @@ public class ReaderTest extends HostTestBase {
 			tap(read, ids[i], 1);
 			assertEquals(ASK, shadowOf(dialog()).getMessage());
 			assertTrue(asked(dialog()).endsWith(apks[i]));
+			assertTrue(i > 1 || asked(dialog()).startsWith("https://"));
 		}
 		assertEquals(View.GONE, read.helpLayout.getVisibility());
 	}

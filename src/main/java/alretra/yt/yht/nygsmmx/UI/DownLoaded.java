@@ -75,6 +75,7 @@ public class DownLoaded extends ListActivity implements
         // 将ListView和数据适配器关联
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
+        lv.setOnItemLongClickListener(this);
         handler = new DownLoadedHandler(this);
     }
 

@@ -60,14 +60,14 @@ public final class DownloadAdapter extends BaseAdapter
 		      downSpeed = Integer.parseInt(currentTask.get("DownSpeed").toString());
 		      if (downSpeed < 1024)
 		        speedText = (downSpeed + "b/s");
-		      else if (downSpeed > 1024)
+		      else if (downSpeed < 1048576)
 		      {
-		    	  double num3 = downSpeed / 1024;
+		    	  double num3 = downSpeed / 1024.0;
 		    	  speedText = (this.sizeFormat.format(num3) + "KB/s");
 		      }
-		      else if (downSpeed > 1048576)
+		      else
 		      {
-		    	  double num3 = downSpeed / 1048576;
+		    	  double num3 = downSpeed / 1048576.0;
 		    	  speedText = (this.sizeFormat.format(num3) + "MB/s");
 		      }
 		      downloadPercent = (int)((double)Integer.parseInt(currentTask.get("DownFileSize").toString()) / Integer.parseInt(currentTask.get("FileSize").toString()) * 100.0D);

@@ -226,6 +226,8 @@ public class DownloadTest extends HostTestBase {
 		host.run(100);
 		DownLoaded done = (DownLoaded) host.top();
 		ListView lv = done.getListView();
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0); // installs the list's menu
+		assertTrue(shadowOf(lv).getOnCreateContextMenuListener() instanceof DownLoadedContextMenuListener);
 		lv.performItemClick(null, 0, 0);
 		host.run(100);
 		MagazineRead read = (MagazineRead) host.top();

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class DdyCnt extends Service implements Runnable {
 	private Thread worker;
-	private Boolean running = false;
+	private volatile Boolean running = false;
 	private String productType;
 	private String ddyId;
 	private final IBinder binder = new DdyBinder();
@@ -114,8 +114,9 @@ public class DdyCnt extends Service implements Runnable {
 			
 		}
 		
-		if(callback != null) {
-			callback.onServerUrl(actualUrl);
+		UrlCallback cb = callback;
+		if(cb != null) {
+			cb.onServerUrl(actualUrl);
 		}
 	}
 	
@@ -205,10 +206,11 @@ public class DdyCnt extends Service implements Runnable {
 		if(url == null || ddy == null)
 			return null;
 		
-		InputStream is;
+		InputStream is = null;
+		HttpURLConnection conn = null;
 		String respStr = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection)new URL(url).openConnection();
+			conn = (HttpURLConnection)new URL(url).openConnection();
 			conn.setConnectTimeout(8000);
 			conn.setReadTimeout(10000);
 			conn.addRequestProperty("ddy", ddy);
@@ -240,6 +242,16 @@ public class DdyCnt extends Service implements Runnable {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if(is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					 e.printStackTrace();
+				}
+			}
+			if(conn != null)
+				conn.disconnect();
 		}
 		
 		return respStr;

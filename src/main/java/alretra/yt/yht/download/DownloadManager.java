@@ -98,8 +98,8 @@ public final class DownloadManager {
                 finished.put("FileUrl", url);
                 finished.put("FileName", fileName);
                 finished.put("FilePath", filePath);
-                finished.put("FileSize", fileType);
-                finished.put("FileType", Integer.valueOf(fileSize));
+                finished.put("FileSize", Integer.valueOf(fileSize));
+                finished.put("FileType", fileType);
                 loadedFinished.add(finished);
                 finishedCursor.moveToNext();
             }
@@ -377,6 +377,7 @@ public final class DownloadManager {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         for (int i = 0; ; i++) {
             if (i >= taskList.size()) {
+                db.close();
                 if (!DownLoad.isRunning)
                     return;
                 Message message = new Message();
@@ -394,6 +395,7 @@ public final class DownloadManager {
     }
 
     public final void addTask(String url, String fileName, String filePath, int status, int fileSize, int downFileSize) {
+        this.newTask = new HashMap();
         this.newTask.put("FileUrl", url);
         this.newTask.put("FileName", fileName);
         this.newTask.put("FilePath", filePath);

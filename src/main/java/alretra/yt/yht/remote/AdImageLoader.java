@@ -161,11 +161,15 @@ public final class AdImageLoader extends Thread {
 					oSavedFile.seek(0L);
 					byte[] b = new byte[1024];
 					int len = 0;
-					while ((len = inputStream.read(b)) != -1) {
-						oSavedFile.write(b, 0, len);
+					try {
+						while ((len = inputStream.read(b)) != -1) {
+							oSavedFile.write(b, 0, len);
+						}
+					} finally {
+						oSavedFile.close();
+						inputStream.close();
+						msg.disconnect();
 					}
-					oSavedFile.close();
-					inputStream.close();
 
 					InputStream ims = null;
 					ims = inputStream;

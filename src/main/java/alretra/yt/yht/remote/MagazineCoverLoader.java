@@ -38,6 +38,8 @@ public final class MagazineCoverLoader extends Thread {
 	private ArrayList oldPaths;
 	private DatabaseHelper dbHelper;
 	private ArrayList magazines;
+	private ArrayList coverMagazines;
+	private ArrayList savedMagazines;
 	public static ArrayList coverBitmaps = new ArrayList();
 
 	public MagazineCoverLoader(ArrayList magazines, Context context) {
@@ -48,6 +50,8 @@ public final class MagazineCoverLoader extends Thread {
 		this.savedPaths = new ArrayList();
 		this.oldPaths = new ArrayList();
 		this.magazines = new ArrayList();
+		this.coverMagazines = new ArrayList();
+		this.savedMagazines = new ArrayList();
 		this.context = context;
 		this.magazines = magazines;
 		this.dbHelper = new DatabaseHelper(this.context);
@@ -55,8 +59,10 @@ public final class MagazineCoverLoader extends Thread {
 		for (int i = 0; i < magazines.size(); i++) {
 			this.currentMagazine = (HashMap) magazines.get(i);
 			this.currentUrl = ((String) this.currentMagazine.get("cover"));
-			if (!"".equals(this.currentUrl))
+			if (!"".equals(this.currentUrl)) {
 				this.coverUrls.add(this.currentUrl);
+				this.coverMagazines.add(this.currentMagazine);
+			}
 		}
 	}
 
@@ -71,7 +77,7 @@ public final class MagazineCoverLoader extends Thread {
 		}
 		for (int i = 0; i < this.savedPaths.size(); i++) {
 			ContentValues values = new ContentValues();
-			this.currentMagazine = ((HashMap) this.magazines.get(i));
+			this.currentMagazine = ((HashMap) this.savedMagazines.get(i));
 			values.put("periodical_id",
 					(String) this.currentMagazine.get("periodical_id"));
 			values.put("name", (String) this.currentMagazine.get("name"));
@@ -88,7 +94,8 @@ public final class MagazineCoverLoader extends Thread {
 		for (int j = 0; j < this.oldPaths.size(); j++) {
 			String imagePath = (String) this.oldPaths.get(j);
 			File oldImage = new File(imagePath);
-			oldImage.delete();
+			if (!this.savedPaths.contains(imagePath))
+				oldImage.delete();
 		}
 	}
 
@@ -117,6 +124,7 @@ public final class MagazineCoverLoader extends Thread {
 				this.coverUrl = new URL(this.currentUrl);
 			} catch (MalformedURLException e1) {
 				e1.printStackTrace();
+				continue;
 			}
 			String filename = this.currentUrl.substring(this.currentUrl
 					.lastIndexOf('/') + 1);
@@ -150,10 +158,14 @@ public final class MagazineCoverLoader extends Thread {
 				oSavedFile.seek(0L);
 				byte[] b = new byte[1024];
 				int len = 0;
-				while ((len = inputStream.read(b)) != -1)
-					oSavedFile.write(b, 0, len);
-				oSavedFile.close();
-				inputStream.close();
+				try {
+					while ((len = inputStream.read(b)) != -1)
+						oSavedFile.write(b, 0, len);
+				} finally {
+					oSavedFile.close();
+					inputStream.close();
+					msg.disconnect();
+				}
 
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = false;
@@ -163,6 +175,7 @@ public final class MagazineCoverLoader extends Thread {
 				this.bitmaps.add(bitmap);
 				String savedPath = this.saveDir + "/" + this.currentFileName;
 				this.savedPaths.add(savedPath);
+				this.savedMagazines.add(this.coverMagazines.get(i));
 			} catch (IOException e) {
 				System.out.println("推荐图片下载失败");
 				e.printStackTrace();
@@ -179,10 +192,15 @@ public final class MagazineCoverLoader extends Thread {
 				BitmapFactory.Options opt = new BitmapFactory.Options();
 				opt.inJustDecodeBounds = false;
 				opt.inSampleSize = 1;
-				Bitmap bitmap = BitmapFactory.decodeStream(this.context
-						.getResources().openRawResource(R.drawable.moren),
-						null, opt);
+				InputStream raw = this.context.getResources()
+						.openRawResource(R.drawable.moren);
+				Bitmap bitmap = BitmapFactory.decodeStream(raw, null, opt);
 				this.bitmaps.add(bitmap);
+				try {
+					raw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		coverBitmaps = (ArrayList) this.bitmaps.clone();

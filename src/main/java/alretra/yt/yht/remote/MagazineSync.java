@@ -721,9 +721,9 @@ public final class MagazineSync {
                 }
                 if (resultCode.equals("1001")) {
                     System.out.println("Service is wrong!");
-                    if (resultCode.equals("1002")) {
-                        System.out.println("Parameter is error!");
-                    }
+                }
+                if (resultCode.equals("1002")) {
+                    System.out.println("Parameter is error!");
                 }
 			} else if (messageType.equals("periodicallist")) {  //刊物列表请求处理
 				parsePeriodicalList(jsonStr);  //解析刊物列表

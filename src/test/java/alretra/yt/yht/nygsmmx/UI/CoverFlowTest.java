@@ -3,18 +3,24 @@ package alretra.yt.yht.nygsmmx.UI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import alretra.yt.yht.db.DatabaseHelper;
 import alretra.yt.yht.remote.MagazineCoverLoader;
+import alretra.yt.yht.remote.MagazineSync;
 
 public class CoverFlowTest extends MainScreenTestBase {
 	DukMagazine main;
@@ -63,5 +69,22 @@ public class CoverFlowTest extends MainScreenTestBase {
 		assertEquals("此文件已被删除，请重新下载！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, entry("P003").get("Log"));
 		assertEquals(0, entry("P001").get("Log"));
+	}
+
+	@Test
+	public void aNewCoverListWithAFailedCoverKeepsEachImageWithItsMagazine() throws Exception {
+		MagazineCoverLoader.coverBitmaps.clear();
+		main = startMain();
+		assertTrue(host.runUntil(() -> MagazineCoverLoader.coverBitmaps.size() == 10, 15000));
+		HashMap p1 = new HashMap((HashMap) MagazineSync.recommendList.get(0));
+		p1.put("cover", p1.get("cover").toString().replace("P001", "P009")); // not on the server
+		new MagazineCoverLoader(new ArrayList(Arrays.asList(p1, MagazineSync.recommendList.get(1))), main).run();
+		String path = AppConfig.pageImageDir + "/P003.png"; // the same name as the first list's
+		assertTrue(new File(path).exists());
+		assertEquals(1, count("MagazineReamImageList"));
+		SQLiteDatabase db = new DatabaseHelper(host.app).getReadableDatabase();
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "MagazineReamImageList",
+				"periodical_id = ? AND ImagePath = ?", new String[] { "P003", path }));
+		db.close();
 	}
 }

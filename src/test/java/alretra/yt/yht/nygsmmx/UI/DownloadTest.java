@@ -297,4 +297,20 @@ public class DownloadTest extends HostTestBase {
 		assertEquals("P005.dmag", finished(2).get("FileName"));
 		assertEquals(1, DownloadManager.taskList.size());
 	}
+
+	@Test
+	public void oneManagerQueuesTwoFilesAndANewStartReadsTheirSizes() throws Exception {
+		DukMagazine main = startMain();
+		String files = host.server.baseUrl() + "/files/mags/";
+		DownloadManager manager = new DownloadManager(main);
+		manager.addTask(files + "P001.dmag", "P001.dmag", AppConfig.downloadDir, 2, 0, 0);
+		manager.addTask(files + "P002.dmag", "P002.dmag", AppConfig.downloadDir, 2, 0, 0);
+		assertEquals(files + "P001.dmag", task(0).get("FileUrl"));
+		assertEquals(files + "P002.dmag", task(1).get("FileUrl"));
+		assertTrue(host.runUntil(() -> DownloadManager.finishedList.size() == 2, 15000));
+		DownloadManager.finishedList.clear();
+		new DownloadManager(main); // reads the finished downloads as a new start does
+		assertEquals((int) file("P002.dmag").length(), finished(1).get("FileSize"));
+		assertEquals("Mag", finished(1).get("FileType"));
+	}
 }

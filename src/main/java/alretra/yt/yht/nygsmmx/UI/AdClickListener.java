@@ -49,7 +49,7 @@ final class AdClickListener implements View.OnClickListener
                 else
                 {
                     Uri uri = Uri.parse(url);
-                    Intent intent_view = new Intent("android.intent.action.VIEW", uri);
+                    Intent intent_view = new Intent(Intent.ACTION_VIEW, uri);
                     magazineActivity.startActivity(intent_view);
                 }
             }

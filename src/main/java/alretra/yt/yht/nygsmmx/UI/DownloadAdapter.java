@@ -33,7 +33,7 @@ public final class DownloadAdapter extends BaseAdapter
 	public DownloadAdapter(Context paramContext)
    {
      this.context = paramContext;
-     this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+     this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
    }
 	 
 	public int getCount()

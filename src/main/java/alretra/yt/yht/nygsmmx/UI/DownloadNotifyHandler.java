@@ -3,6 +3,7 @@ package alretra.yt.yht.nygsmmx.UI;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -22,7 +23,7 @@ final class DownloadNotifyHandler extends Handler {
 			break;
 		case 1:
 			this.service.notificationManager = ((NotificationManager) this.service
-					.getSystemService("notification"));
+					.getSystemService(Context.NOTIFICATION_SERVICE));
 			this.service.notification = new Notification(R.drawable.icon,
 					"图标边的文字", System.currentTimeMillis());
 			this.service.notification.contentView = new RemoteViews(

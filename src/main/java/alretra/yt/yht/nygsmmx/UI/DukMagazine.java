@@ -35,6 +35,8 @@ import android.view.Display;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -267,12 +269,13 @@ public class DukMagazine extends Activity implements UrlCallback {
 	}
 
 	static void recordPageView(DukMagazine magazine, String serviceId, String type) {
-		// Calendar fields 1, 2, 5, 11 and 12 are year, month (0-based, so one is added), day of
-		// month, hour of day and minute, joined with no zero padding, so hour 9 and minute 5 give
-		// "9:5". The calendar is taken anew for each view.
+		// Year, month (0-based, so one is added), day of month, hour of day and minute, joined with
+		// no zero padding, so hour 9 and minute 5 give "9:5". The calendar is taken anew for each
+		// view.
 		magazine.calendar = Calendar.getInstance();
-		String lastTime = magazine.calendar.get(1) + "-" + (magazine.calendar.get(2) + 1) + "-" + magazine.calendar.get(5)
-				+ " " + magazine.calendar.get(11) + ":" + magazine.calendar.get(12);
+		String lastTime = magazine.calendar.get(Calendar.YEAR) + "-" + (magazine.calendar.get(Calendar.MONTH) + 1) + "-"
+				+ magazine.calendar.get(Calendar.DAY_OF_MONTH) + " " + magazine.calendar.get(Calendar.HOUR_OF_DAY)
+				+ ":" + magazine.calendar.get(Calendar.MINUTE);
 		// A known service id only gets its pv raised by one (pv 3 becomes 4), and its type and
 		// last_datetime stay as first recorded.
 		for (int i = 0; i < pvRecords.size(); i++) {
@@ -312,7 +315,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 			// set the database row and the finished-download records. resetMagazineState works on
 			// selectedIndex, not on index, so the caller must have set selectedIndex to the same
 			// entry.
-			Toast.makeText(magazine, "此文件已被删除，请重新下载！", 0).show();
+			Toast.makeText(magazine, "此文件已被删除，请重新下载！", Toast.LENGTH_SHORT).show();
 			item.remove("Log");
 			item.put("Log", 1);
 			MagazineSync.periodicalCache.set(index, item);
@@ -418,10 +421,10 @@ public class DukMagazine extends Activity implements UrlCallback {
 		magazine.resultText = (TextView) magazine.findViewById(R.id.result);
 		// Without mounted external storage it only shows a long toast and still starts the
 		// download.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			Environment.getExternalStorageDirectory();
 		} else {
-			Toast.makeText(magazine, "SDCard不存在或者写保护", 1).show();
+			Toast.makeText(magazine, "SDCard不存在或者写保护", Toast.LENGTH_LONG).show();
 		}
 		downloadHandler = new ProgressHandler(magazine);
 		new FileDownloadThread(magazine, url, AppConfig.updateSavePath).start();
@@ -527,7 +530,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 		// Returns true only if there is an active network that reports itself available. Otherwise
 		// it shows a dialog whose Settings button uses NetworkSettingsListener and whose Continue
 		// button uses CancelListener, then returns false.
-		ConnectivityManager cManager = (ConnectivityManager) getSystemService("connectivity");
+		ConnectivityManager cManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		cManager.getActiveNetworkInfo();
 		NetworkInfo info = cManager.getActiveNetworkInfo();
 		if (info != null)
@@ -542,24 +545,24 @@ public class DukMagazine extends Activity implements UrlCallback {
 	}
 
 	private void postRunningNotification() {
-		this.notificationManager = ((NotificationManager) getSystemService("notification"));
+		this.notificationManager = ((NotificationManager) getSystemService(NOTIFICATION_SERVICE));
 		Notification n = new Notification();
 		CharSequence tickerText = AppConfig.appTitle;
 		long when = System.currentTimeMillis();
 		n.icon = R.drawable.icon;
 		n.tickerText = tickerText;
 		n.when = when;
-		// 0x10, 0x20 and 2 are Notification's auto-cancel, no-clear and ongoing-event flags, so
-		// the notice stays in the status bar while the app runs in the background.
-		n.flags |= 0x10;
-		n.flags |= 0x20;
-		n.flags |= 2;
+		// Auto-cancel, no-clear and ongoing-event, so the notice stays in the status bar while the
+		// app runs in the background.
+		n.flags |= Notification.FLAG_AUTO_CANCEL;
+		n.flags |= Notification.FLAG_NO_CLEAR;
+		n.flags |= Notification.FLAG_ONGOING_EVENT;
 		Intent notificationIntent = new Intent(this, DukMagazine.class);
-		// 268435456 is FLAG_ACTIVITY_NEW_TASK, needed for a launch from a notification. 134217728
-		// is PendingIntent.FLAG_UPDATE_CURRENT, so each post reuses and refreshes the same pending
-		// intent.
-		notificationIntent.setFlags(268435456);
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 134217728);
+		// FLAG_ACTIVITY_NEW_TASK is needed for a launch from a notification. FLAG_UPDATE_CURRENT
+		// makes each post reuse and refresh the same pending intent.
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
+				PendingIntent.FLAG_UPDATE_CURRENT);
 		n.setLatestEventInfo(this, AppConfig.appTitle, new StringBuilder(String.valueOf(AppConfig.appTitle)).append(
 				"正在运行").toString(), contentIntent);
 		// Uses AppConfig.versionCode as the notification id, so repeated posts replace one notice
@@ -568,14 +571,14 @@ public class DukMagazine extends Activity implements UrlCallback {
 	}
 
 	static void showGuideImage(DukMagazine magazine) {
-		// Chooses one of two guide drawables from guideStyle and makes the overlay visible (0 is
-		// VISIBLE). Any other style value leaves it unchanged.
+		// Chooses one of two guide drawables from guideStyle and makes the overlay visible. Any
+		// other style value leaves it unchanged.
 		if (magazine.guideStyle == 1) {
 			magazine.guideImage.setImageResource(R.drawable.xjyd);
-			magazine.guideImage.setVisibility(0);
+			magazine.guideImage.setVisibility(View.VISIBLE);
 		} else if (magazine.guideStyle == 0) {
 			magazine.guideImage.setImageResource(R.drawable.opyd);
-			magazine.guideImage.setVisibility(0);
+			magazine.guideImage.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -649,8 +652,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Feature 1 is FEATURE_NO_TITLE, which must be requested before setContentView.
-		requestWindowFeature(1);
+		// FEATURE_NO_TITLE must be requested before setContentView.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.magazine);
 		// The helper must exist before loadAdvImages and every later database method.
 		this.dbHelper = new DatabaseHelper(this);
@@ -662,7 +665,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 		// Loads the sort flag from external storage into the shared AppConfig.state; it is 0 when
 		// the file cannot be read.
 		AppConfig.state = readSortLog();
-		TelephonyManager telMgr = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		Display display = getWindowManager().getDefaultDisplay();
 		// Screen size is sent as "width*height", for example "480*800". With the model and device
 		// id it is stored statically in ApiRequest before the request dispatcher is created.
@@ -684,7 +687,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 		this.opButton1 = ((Button) findViewById(R.id.opbtn1));
 		this.opButton2 = ((Button) findViewById(R.id.opbtn2));
 		this.loadingDialog = new ProgressDialog(this);
-		this.loadingDialog.setProgressStyle(0);
+		this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.loadingDialog.setTitle("提示");
 		this.loadingDialog.setMessage("加载中，请稍后");
 		this.advLayout = ((LinearLayout) findViewById(R.id.advlayout));
@@ -733,15 +736,15 @@ public class DukMagazine extends Activity implements UrlCallback {
 		// because Timer.schedule rejects a period of zero or less.
 		this.adTimer.schedule(this.adTask, MagazineSync.adPlayTime * 1000, MagazineSync.adPlayTime * 1000);
 		this.dataLoadDialog = new ProgressDialog(this);
-		this.dataLoadDialog.setProgressStyle(0);
+		this.dataLoadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		this.dataLoadDialog.setMessage("数据载入中，请稍候！");
 		// This dialog stays up until onServerUrl cancels it after the service returns the server
 		// address.
 		this.dataLoadDialog.show();
 		Intent intent = new Intent(this, DdyCnt.class);
-		// Flag 1 is BIND_AUTO_CREATE, so the service is created if it isn't running. serviceBound
-		// is set at once so unbindDdyService can release it.
-		bindService(intent, this.serviceConnection, 1);
+		// BIND_AUTO_CREATE creates the service if it isn't running. serviceBound is set at once so
+		// unbindDdyService can release it.
+		bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
 		this.serviceBound = true;
 	}
 
@@ -767,32 +770,34 @@ public class DukMagazine extends Activity implements UrlCallback {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Keycode 4 is Back, handled only on the first press, not on auto-repeat. The method never
-		// calls super and always returns false.
-		if ((keyCode == 4) && (event.getRepeatCount() == 0))
+		// Back is handled only on the first press, not on auto-repeat. The method never calls super
+		// and always returns false.
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0))
 			if (this.backState == 0) {
 				// With no panel open, Back posts the running notice and starts the home screen,
 				// leaving this activity alive instead of finishing it.
 				postRunningNotification();
-				Intent startMain = new Intent("android.intent.action.MAIN");
-				startMain.setFlags(268435456);
-				startMain.addCategory("android.intent.category.HOME");
+				Intent startMain = new Intent(Intent.ACTION_MAIN);
+				startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startMain.addCategory(Intent.CATEGORY_HOME);
 				startActivity(startMain);
 			} else {
 				if (this.backState == 1) {
 					// Relative-to-self offsets 0 to 2.0 slide the panel down by twice its own
-					// height over one second. The panel is then set to GONE (8) and backState goes
-					// back to 0.
-					this.slideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 2.0F);
+					// height over one second. The panel is then set to GONE and backState goes back
+					// to 0.
+					this.slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+							Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 2.0F);
 					this.slideAnimation.setDuration(1000L);
 					this.advLayout.startAnimation(this.slideAnimation);
-					this.advLayout.setVisibility(8);
+					this.advLayout.setVisibility(View.GONE);
 					this.backState = 0;
 				} else if (this.backState == 2) {
-					this.slideAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, 2.0F);
+					this.slideAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
+							Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 2.0F);
 					this.slideAnimation.setDuration(1000L);
 					this.advLayout2.startAnimation(this.slideAnimation);
-					this.advLayout2.setVisibility(8);
+					this.advLayout2.setVisibility(View.GONE);
 					this.backState = 0;
 				}
 			}
@@ -906,9 +911,9 @@ public class DukMagazine extends Activity implements UrlCallback {
 		case 4:
 			// Same as Back with no panel open: post the running notice and go to the home screen.
 			postRunningNotification();
-			Intent startMain = new Intent("android.intent.action.MAIN");
-			startMain.setFlags(268435456);
-			startMain.addCategory("android.intent.category.HOME");
+			Intent startMain = new Intent(Intent.ACTION_MAIN);
+			startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startMain.addCategory(Intent.CATEGORY_HOME);
 			startActivity(startMain);
 			break;
 		case 5:

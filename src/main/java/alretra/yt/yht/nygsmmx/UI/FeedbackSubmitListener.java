@@ -17,7 +17,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (feedbackActivity.feedbackEdit.getText().toString().equals("")) {
-			Toast.makeText(feedbackActivity, "反馈信息不能为空", 0).show();
+			Toast.makeText(feedbackActivity, "反馈信息不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			String feedbackContent = feedbackActivity.feedbackEdit.getText().toString();
 			String device_id = DukMagazine.userId;

@@ -16,13 +16,12 @@ public final class FileOpener {
 	public FileOpener(Context context) {
 		this.context = context;
 	}
-	@SuppressWarnings("static-access")
 	public final void openFile(File f) {
 		Intent intent = new Intent();
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		// 设置intent的Action属性
-		intent.setAction(intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		// 获取文件file的MIME类型
 		String temp = f.getName();
 		String fileSuffix = temp.substring(temp.lastIndexOf(".") + 1, temp

@@ -18,9 +18,9 @@ final class LoginClickListener
     String str1 = this.listener.read.progressDialog.getText().toString();
     String str2 = this.listener.read.loginDialog.getText().toString();
     if ("".equals(str1))
-      Toast.makeText(this.listener.read, "账号不能为空", 0).show();
+      Toast.makeText(this.listener.read, "账号不能为空", Toast.LENGTH_SHORT).show();
     else if ("".equals(str2))
-      Toast.makeText(this.listener.read, "密码不能为空", 0).show();
+      Toast.makeText(this.listener.read, "密码不能为空", Toast.LENGTH_SHORT).show();
     else
     {
       this.listener.read.pageLoadCache.put("UesID", str1);

@@ -40,7 +40,7 @@ public final class MagazineListAdapter extends BaseAdapter
   {
     this.magazines = new ArrayList();
     this.context = paramContext;
-    this.inflater = ((LayoutInflater)this.context.getSystemService("layout_inflater"));
+    this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.dbHelper = new DatabaseHelper(this.context);
     this.dispatcher = new ServerRequestDispatcher(this.context);
     loadMagazines();

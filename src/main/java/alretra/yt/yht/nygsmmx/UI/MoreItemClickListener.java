@@ -26,7 +26,7 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener
         
         HashMap<String, Object> map = (HashMap) MagazineSync.productList.get(id);
         String resurl = (String) map.get("resurl");
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(resurl);
         intent.setData(content_url);
         moreActivity.startActivity(intent);

@@ -22,22 +22,22 @@ private RegisterClickListener owner;
 				String userPass = owner.loginListener.magazineActivity.editText4.getText().toString();
 				String reEmail = owner.loginListener.magazineActivity.editText5.getText().toString();
 				if ("".equals(userName)) {
-					Toast.makeText(owner.loginListener.magazineActivity, "用户名称不能为空", 0).show();
+					Toast.makeText(owner.loginListener.magazineActivity, "用户名称不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (userName.length() > 12) {
-					Toast.makeText(owner.loginListener.magazineActivity, "用户名称过长", 0).show();
+					Toast.makeText(owner.loginListener.magazineActivity, "用户名称过长", Toast.LENGTH_SHORT).show();
 					return;
 				} else if ("".equals(userPass)) {
-					Toast.makeText(owner.loginListener.magazineActivity, "密码不能为空", 0).show();
+					Toast.makeText(owner.loginListener.magazineActivity, "密码不能为空", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (userPass.length() < 6) {
-					Toast.makeText(owner.loginListener.magazineActivity, "密码不能少于6位", 0).show();
+					Toast.makeText(owner.loginListener.magazineActivity, "密码不能少于6位", Toast.LENGTH_SHORT).show();
 					return;
 				} else if (!Pattern
 						.matches(
 								"[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+",
 								reEmail)) {
-					Toast.makeText(owner.loginListener.magazineActivity, "邮箱输入错误", 0).show();
+					Toast.makeText(owner.loginListener.magazineActivity, "邮箱输入错误", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					owner.loginListener.magazineActivity.stateMap.put("User_name", userName);

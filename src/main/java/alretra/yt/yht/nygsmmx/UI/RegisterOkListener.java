@@ -20,15 +20,15 @@ final class RegisterOkListener
     String str3 = this.read.registerPassword.getText().toString();
     String str4 = this.read.registerEmail.getText().toString();
     if ("".equals(str1))
-      Toast.makeText(this.read, "用户名称不能为空不能为空", 0).show();
+      Toast.makeText(this.read, "用户名称不能为空不能为空", Toast.LENGTH_SHORT).show();
     else if (str1.length() > 12)
-      Toast.makeText(this.read, "用户名称过长", 0).show();
+      Toast.makeText(this.read, "用户名称过长", Toast.LENGTH_SHORT).show();
     else if ("".equals(str2))
-      Toast.makeText(this.read, "密码不能为空", 0).show();
+      Toast.makeText(this.read, "密码不能为空", Toast.LENGTH_SHORT).show();
     else if (str2.length() < 6)
-      Toast.makeText(this.read, "密码不能少于6位", 0).show();
+      Toast.makeText(this.read, "密码不能少于6位", Toast.LENGTH_SHORT).show();
     else if (!Pattern.matches("[a-zA-Z0-9][a-zA-Z0-9._-]{2,16}[a-zA-Z0-9]@[a-zA-Z0-9]+(\\.[a-zA-Z0-9]+)+", str4))
-      Toast.makeText(this.read, "邮箱输入错误", 0).show();
+      Toast.makeText(this.read, "邮箱输入错误", Toast.LENGTH_SHORT).show();
     else
     {
       this.read.pageLoadIndex.put("User_name", str1);

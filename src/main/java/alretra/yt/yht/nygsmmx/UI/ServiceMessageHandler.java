@@ -20,31 +20,31 @@ final class ServiceMessageHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1001:
-			Toast.makeText(this.service, "网络错误，正在重试", 0).show();
+			Toast.makeText(this.service, "网络错误，正在重试", Toast.LENGTH_SHORT).show();
 			break;
 		case 1002:
-			Toast.makeText(this.service, "用户信息错误", 0).show();
+			Toast.makeText(this.service, "用户信息错误", Toast.LENGTH_SHORT).show();
 			break;
 		case 1003:
-			Toast.makeText(this.service, "您尚未登录", 0).show();
+			Toast.makeText(this.service, "您尚未登录", Toast.LENGTH_SHORT).show();
 			break;
 		case 1004:
-			Toast.makeText(this.service, "用户密码错误", 0).show();
+			Toast.makeText(this.service, "用户密码错误", Toast.LENGTH_SHORT).show();
 			break;
 		case 1005:
-			Toast.makeText(this.service, "反馈提交成功", 0).show();
+			Toast.makeText(this.service, "反馈提交成功", Toast.LENGTH_SHORT).show();
 			Message localMessage2 = new Message();
 			localMessage2.what = 1;
 			feedback.handler.sendMessage(localMessage2);
 			break;
 		case 1006:
-			Toast.makeText(this.service, "用户账号已注册", 0).show();
+			Toast.makeText(this.service, "用户账号已注册", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
 			String temp = msg.getData().getString("COUNT");
 			Toast.makeText(
 					this.service,			
-					DownloadManager.lastFinishedName + "下载完成", 0)
+					DownloadManager.lastFinishedName + "下载完成", Toast.LENGTH_SHORT)
 					.show();
 			String fileSuffix = temp.substring(temp.lastIndexOf(".") + 1,
 					temp.length()).toLowerCase();
@@ -71,7 +71,7 @@ final class ServiceMessageHandler extends Handler {
 			}
 			break;
 		case 1:
-			Toast.makeText(this.service, "注册成功", 0).show();
+			Toast.makeText(this.service, "注册成功", Toast.LENGTH_SHORT).show();
 			this.service.msg.what = 2;
 			DukMagazine.updateHandler.sendMessage(this.service.msg);
 			break;

@@ -2,6 +2,7 @@ package alretra.yt.yht.nygsmmx.UI;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -18,7 +19,7 @@ final class ShowLoginDialogListener
   public final void onClick(View paramView)
   {
     this.read.dialog = new Dialog(this.read);
-    this.read.dialog.requestWindowFeature(1);
+    this.read.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.read.dialog.setContentView(R.layout.logindialog);
     Button regButton = (Button)this.read.dialog.findViewById(R.id.toregist);
     Button logButton = (Button)this.read.dialog.findViewById(R.id.logindialogokbtn);

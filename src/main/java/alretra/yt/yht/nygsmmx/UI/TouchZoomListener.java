@@ -70,18 +70,18 @@ public final class TouchZoomListener
     float f2 = paramMotionEvent.getY();
     switch (paramMotionEvent.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       this.lastX = f1;
       this.lastY = f2;
       this.read.scale = f1;
       this.read.touchDownTime = paramMotionEvent.getDownTime();
       this.pointerState = 1;
       break;
-    case 1:
+    case MotionEvent.ACTION_UP:
       this.pointerState = 0;
       System.out.println("more pointer up!");
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (this.pointerState == 1)
       {
         float f3 = (f1 - this.lastX) / paramView.getWidth();

@@ -12,8 +12,8 @@ final class DialogSwitchClickListener implements View.OnClickListener{
 		this.owner=owner;
 	}
 	public void onClick(View v) {
-		this.owner.loginListener.magazineActivity.confirmDialog.cancel();
-		this.owner.loginListener.magazineActivity.infoDialog.show();
+		this.owner.loginListener.magazineActivity.registerDialog.cancel();
+		this.owner.loginListener.magazineActivity.loginDialog.show();
 	}
 
 }

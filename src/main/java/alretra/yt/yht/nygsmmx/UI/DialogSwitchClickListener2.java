@@ -14,7 +14,7 @@ final class DialogSwitchClickListener2
 
   public final void onClick(View paramView)
   {
-    this.listener.read.dialog.cancel();
+    this.listener.read.loginDialog.cancel();
     this.listener.read.registerDialog.show();
   }
 }

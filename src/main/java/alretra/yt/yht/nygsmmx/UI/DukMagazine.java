@@ -97,8 +97,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 	 */
 	private int backState = 0;
 	// State map
-	HashMap settingsMap = new HashMap();
-	HashMap stateMap = new HashMap();
+	HashMap loginParams = new HashMap();
+	HashMap registerParams = new HashMap();
 	DdyCnt ddyConnection = null;
 	/**
 	 * Set only after bindService in onCreate and cleared in unbindDdyService, so the connection is
@@ -116,8 +116,8 @@ public class DukMagazine extends Activity implements UrlCallback {
 	MagazineListAdapter listAdapter;
 	public static boolean checkingUpdate = false;
 	// Alert Dialog
-	Dialog infoDialog;
-	Dialog confirmDialog;
+	Dialog loginDialog;
+	Dialog registerDialog;
 	private ProgressDialog dataLoadDialog;
 	// Status UI control
 	TextView loginLabel;
@@ -131,11 +131,11 @@ public class DukMagazine extends Activity implements UrlCallback {
 	ProgressBar loadProgress;
 	private NotificationManager notificationManager;
 	// EditText view
-	EditText editText1;
-	EditText editText2;
-	EditText editText3;
-	EditText editText4;
-	EditText editText5;
+	EditText loginIdEdit;
+	EditText loginPasswordEdit;
+	EditText registerNameEdit;
+	EditText registerPasswordEdit;
+	EditText registerEmailEdit;
 	// ListView
 	ListView magazineList;
 	// Linear Layout

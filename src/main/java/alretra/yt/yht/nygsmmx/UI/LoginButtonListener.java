@@ -9,35 +9,35 @@ import android.widget.Toast;
  */
 final class LoginButtonListener implements android.view.View.OnClickListener {
 
-	private LoginDialogListener loginDialog;
+	private LoginDialogListener loginListener;
 
-	LoginButtonListener(LoginDialogListener loginDialog) {
-		this.loginDialog = loginDialog;
+	LoginButtonListener(LoginDialogListener loginListener) {
+		this.loginListener = loginListener;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String userId = loginDialog.magazineActivity.editText1.getText()
+		String userId = loginListener.magazineActivity.loginIdEdit.getText()
 				.toString();
-		String passWord = loginDialog.magazineActivity.editText2.getText()
+		String passWord = loginListener.magazineActivity.loginPasswordEdit.getText()
 				.toString();
 		if ("".equals(userId)) {
-			Toast.makeText(loginDialog.magazineActivity, "账号不能为空",
+			Toast.makeText(loginListener.magazineActivity, "账号不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else if ("".equals(passWord)) {
-			Toast.makeText(loginDialog.magazineActivity, "密码不能为空",
+			Toast.makeText(loginListener.magazineActivity, "密码不能为空",
 					Toast.LENGTH_SHORT).show();
 		} else {
-			loginDialog.magazineActivity.settingsMap.put("UesID", userId);
-			loginDialog.magazineActivity.settingsMap
+			loginListener.magazineActivity.loginParams.put("UesID", userId);
+			loginListener.magazineActivity.loginParams
 					.put("UesrPass", passWord);
-			DukMagazine.networkAvailable = loginDialog.magazineActivity.checkNetwork();
+			DukMagazine.networkAvailable = loginListener.magazineActivity.checkNetwork();
 			if (DukMagazine.networkAvailable) {
-				loginDialog.magazineActivity.requestSender.dispatch(
-						loginDialog.magazineActivity.settingsMap, 1, 1,
+				loginListener.magazineActivity.requestSender.dispatch(
+						loginListener.magazineActivity.loginParams, 1, 1,
 						null);
 			}
-			loginDialog.magazineActivity.infoDialog.cancel();
+			loginListener.magazineActivity.loginDialog.cancel();
 		}
 	}
 

@@ -15,18 +15,18 @@ final class LoginClickListener
 
   public final void onClick(View paramView)
   {
-    String str1 = this.listener.read.progressDialog.getText().toString();
-    String str2 = this.listener.read.loginDialog.getText().toString();
+    String str1 = this.listener.read.loginIdEdit.getText().toString();
+    String str2 = this.listener.read.loginPasswordEdit.getText().toString();
     if ("".equals(str1))
       Toast.makeText(this.listener.read, "账号不能为空", Toast.LENGTH_SHORT).show();
     else if ("".equals(str2))
       Toast.makeText(this.listener.read, "密码不能为空", Toast.LENGTH_SHORT).show();
     else
     {
-      this.listener.read.pageLoadCache.put("UesID", str1);
-      this.listener.read.pageLoadCache.put("UesrPass", str2);
-      this.listener.read.loader.dispatch(this.listener.read.pageLoadCache, 1, 1, null);
-      this.listener.read.dialog.cancel();
+      this.listener.read.loginParams.put("UesID", str1);
+      this.listener.read.loginParams.put("UesrPass", str2);
+      this.listener.read.requestSender.dispatch(this.listener.read.loginParams, 1, 1, null);
+      this.listener.read.loginDialog.cancel();
     }
   }
 }

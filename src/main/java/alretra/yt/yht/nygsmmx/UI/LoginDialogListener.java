@@ -23,19 +23,19 @@ final class LoginDialogListener implements View.OnClickListener
         if (!DukMagazine.isLoggedIn)
         {
             
-            magazineActivity.infoDialog = new Dialog(magazineActivity);
-            magazineActivity.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            magazineActivity.infoDialog.setContentView(R.layout.logindialog);
-            Button toregistbtn = (Button) magazineActivity.infoDialog.findViewById(R.id.toregist);
-            Button loginokbtn = (Button) magazineActivity.infoDialog.findViewById(R.id.logindialogokbtn);
+            magazineActivity.loginDialog = new Dialog(magazineActivity);
+            magazineActivity.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            magazineActivity.loginDialog.setContentView(R.layout.logindialog);
+            Button toregistbtn = (Button) magazineActivity.loginDialog.findViewById(R.id.toregist);
+            Button loginokbtn = (Button) magazineActivity.loginDialog.findViewById(R.id.logindialogokbtn);
             
-            magazineActivity.editText1 = ((EditText) magazineActivity.infoDialog.findViewById(R.id.ueserid));
-            magazineActivity.editText2 = ((EditText) magazineActivity.infoDialog.findViewById(R.id.ueserpass));
+            magazineActivity.loginIdEdit = ((EditText) magazineActivity.loginDialog.findViewById(R.id.ueserid));
+            magazineActivity.loginPasswordEdit = ((EditText) magazineActivity.loginDialog.findViewById(R.id.ueserpass));
             toregistbtn.setOnClickListener(new RegisterClickListener(this));
             
             loginokbtn.setOnClickListener(new LoginButtonListener(this));
             
-            magazineActivity.infoDialog.show();
+            magazineActivity.loginDialog.show();
         }
     }
 }

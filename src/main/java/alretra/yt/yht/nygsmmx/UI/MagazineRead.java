@@ -44,9 +44,9 @@ public class MagazineRead extends Activity {
 	private TimerTask adTask;
 	private Timer clockTimer;
 	private TimerTask clockTask;
-	ServerRequestDispatcher loader;
+	ServerRequestDispatcher requestSender;
 	Calendar calendar;
-	DownloadManager downloadRecords;
+	DownloadManager downloadManager;
 	private String filePath;
 	public static boolean cachedMode = false;
 
@@ -75,9 +75,9 @@ public class MagazineRead extends Activity {
 	private TouchZoomListener touchListener;
 	Animation animation;
 	ZoomControls zoomControls;
-	Dialog dialog;
-	EditText progressDialog;
-	EditText loginDialog;
+	Dialog loginDialog;
+	EditText loginIdEdit;
+	EditText loginPasswordEdit;
 	Dialog registerDialog;
 	EditText registerName, registerPassword, registerEmail,registerField;
 
@@ -93,7 +93,7 @@ public class MagazineRead extends Activity {
 
 	ZoomState zoomState;
 
-	float scale = 0;
+	float touchDownX = 0;
 
 	private float pinchStartX = 0;
 
@@ -112,13 +112,13 @@ public class MagazineRead extends Activity {
 	
 	int pageCount = 0;
 
-	int downloadStep = 0;
+	int zoomIdleSeconds = 0;
 
 	int loadedFlag = 0;
 
-	HashMap pageLoadCache = new HashMap();
+	HashMap loginParams = new HashMap();
 
-	HashMap pageLoadIndex = new HashMap();
+	HashMap registerParams = new HashMap();
 	
     final void showRegisterDialog() {
   
@@ -341,9 +341,9 @@ public class MagazineRead extends Activity {
         
         adTimer = new Timer();
         clockTimer = new Timer();
-        loader = new ServerRequestDispatcher(this);
+        requestSender = new ServerRequestDispatcher(this);
         calendar = Calendar.getInstance();
-        downloadRecords = new DownloadManager(this);
+        downloadManager = new DownloadManager(this);
 
     	this.imageArchive = new ImageArchive();
     	

@@ -18,7 +18,7 @@ final class NextVolumeOkListener
   public final void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
     Toast.makeText(this.read, "已加入下载管理器下载！", Toast.LENGTH_LONG).show();
-    this.read.downloadRecords.clearTaskFiles(this.fileUrl);
+    this.read.downloadManager.clearTaskFiles(this.fileUrl);
     this.read.openOptionsMenu();
   }
 }

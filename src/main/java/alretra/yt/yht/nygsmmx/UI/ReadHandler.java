@@ -25,9 +25,9 @@ final class ReadHandler
       this.read.showRegisterDialog();
       break;
     case 3:
-      System.out.println("缩放控件记时间:" + this.read.downloadStep);
-      this.read.downloadStep += 1;
-      if (this.read.downloadStep == 2)
+      System.out.println("缩放控件记时间:" + this.read.zoomIdleSeconds);
+      this.read.zoomIdleSeconds += 1;
+      if (this.read.zoomIdleSeconds == 2)
         this.read.zoomControls.hide();
     }
   }

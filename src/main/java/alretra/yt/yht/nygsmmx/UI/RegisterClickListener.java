@@ -18,24 +18,24 @@ final class RegisterClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-    	loginListener.magazineActivity.confirmDialog = new Dialog(loginListener.magazineActivity);
+    	loginListener.magazineActivity.registerDialog = new Dialog(loginListener.magazineActivity);
            
-    	loginListener.magazineActivity.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    	loginListener.magazineActivity.confirmDialog.setContentView(R.layout.registdialog);        
+    	loginListener.magazineActivity.registerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    	loginListener.magazineActivity.registerDialog.setContentView(R.layout.registdialog);        
 
-    	loginListener.magazineActivity.editText3 = (EditText) loginListener.magazineActivity.confirmDialog.findViewById(R.id.redialogname);
-    	loginListener.magazineActivity.editText4 = (EditText) loginListener.magazineActivity.confirmDialog.findViewById(R.id.redialogpassword);
-    	loginListener.magazineActivity.editText5 = (EditText) loginListener.magazineActivity.confirmDialog.findViewById(R.id.redialogreemailid);
+    	loginListener.magazineActivity.registerNameEdit = (EditText) loginListener.magazineActivity.registerDialog.findViewById(R.id.redialogname);
+    	loginListener.magazineActivity.registerPasswordEdit = (EditText) loginListener.magazineActivity.registerDialog.findViewById(R.id.redialogpassword);
+    	loginListener.magazineActivity.registerEmailEdit = (EditText) loginListener.magazineActivity.registerDialog.findViewById(R.id.redialogreemailid);
 
-        Button registOkButton = (Button) loginListener.magazineActivity.confirmDialog.findViewById(R.id.registOKbtn);
-        Button toLoginButton = (Button) loginListener.magazineActivity.confirmDialog.findViewById(R.id.tologin);
+        Button registOkButton = (Button) loginListener.magazineActivity.registerDialog.findViewById(R.id.registOKbtn);
+        Button toLoginButton = (Button) loginListener.magazineActivity.registerDialog.findViewById(R.id.tologin);
         
         registOkButton.setOnClickListener(new RegisterClickListener2(this));
         toLoginButton.setOnClickListener(new DialogSwitchClickListener(this));
         
-        loginListener.magazineActivity.confirmDialog.show();
+        loginListener.magazineActivity.registerDialog.show();
      
-        loginListener.magazineActivity.infoDialog.cancel();
+        loginListener.magazineActivity.loginDialog.cancel();
 	}
 
 }

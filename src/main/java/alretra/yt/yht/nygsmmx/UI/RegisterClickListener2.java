@@ -18,9 +18,9 @@ private RegisterClickListener owner;
 	}
 
 	public void onClick(View v) {
-			String userName = owner.loginListener.magazineActivity.editText3.getText().toString();
-				String userPass = owner.loginListener.magazineActivity.editText4.getText().toString();
-				String reEmail = owner.loginListener.magazineActivity.editText5.getText().toString();
+			String userName = owner.loginListener.magazineActivity.registerNameEdit.getText().toString();
+				String userPass = owner.loginListener.magazineActivity.registerPasswordEdit.getText().toString();
+				String reEmail = owner.loginListener.magazineActivity.registerEmailEdit.getText().toString();
 				if ("".equals(userName)) {
 					Toast.makeText(owner.loginListener.magazineActivity, "用户名称不能为空", Toast.LENGTH_SHORT).show();
 					return;
@@ -40,13 +40,13 @@ private RegisterClickListener owner;
 					Toast.makeText(owner.loginListener.magazineActivity, "邮箱输入错误", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
-					owner.loginListener.magazineActivity.stateMap.put("User_name", userName);
-					owner.loginListener.magazineActivity.stateMap.put("UesrPass", userPass);
-					owner.loginListener.magazineActivity.stateMap.put("UesrReEmail", reEmail);
+					owner.loginListener.magazineActivity.registerParams.put("User_name", userName);
+					owner.loginListener.magazineActivity.registerParams.put("UesrPass", userPass);
+					owner.loginListener.magazineActivity.registerParams.put("UesrReEmail", reEmail);
 					if((DukMagazine.networkAvailable = owner.loginListener.magazineActivity.checkNetwork())){
-						owner.loginListener.magazineActivity.requestSender.dispatch(owner.loginListener.magazineActivity.stateMap, 2, 0, null);
+						owner.loginListener.magazineActivity.requestSender.dispatch(owner.loginListener.magazineActivity.registerParams, 2, 0, null);
 					}
-					owner.loginListener.magazineActivity.confirmDialog.cancel();
+					owner.loginListener.magazineActivity.registerDialog.cancel();
 					return;
 
 				}

@@ -31,12 +31,12 @@ final class RegisterOkListener
       Toast.makeText(this.read, "邮箱输入错误", Toast.LENGTH_SHORT).show();
     else
     {
-      this.read.pageLoadIndex.put("User_name", str1);
-      this.read.pageLoadIndex.put("UesrPass", str2);
-      this.read.pageLoadIndex.put("UesrRePass", str3);
-      this.read.pageLoadIndex.put("UesrReEmail", str4);
+      this.read.registerParams.put("User_name", str1);
+      this.read.registerParams.put("UesrPass", str2);
+      this.read.registerParams.put("UesrRePass", str3);
+      this.read.registerParams.put("UesrReEmail", str4);
       MagazineRead.setLoaded(this.read);
-      this.read.loader.dispatch(this.read.pageLoadIndex, 2, 0, null);
+      this.read.requestSender.dispatch(this.read.registerParams, 2, 0, null);
       this.read.registerDialog.cancel();
     }
   }

@@ -18,14 +18,14 @@ final class ShowLoginDialogListener
 
   public final void onClick(View paramView)
   {
-    this.read.dialog = new Dialog(this.read);
-    this.read.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-    this.read.dialog.setContentView(R.layout.logindialog);
-    Button regButton = (Button)this.read.dialog.findViewById(R.id.toregist);
-    Button logButton = (Button)this.read.dialog.findViewById(R.id.logindialogokbtn);
+    this.read.loginDialog = new Dialog(this.read);
+    this.read.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    this.read.loginDialog.setContentView(R.layout.logindialog);
+    Button regButton = (Button)this.read.loginDialog.findViewById(R.id.toregist);
+    Button logButton = (Button)this.read.loginDialog.findViewById(R.id.logindialogokbtn);
     
-    this.read.progressDialog = ((EditText)this.read.dialog.findViewById(R.id.ueserid));
-    this.read.loginDialog = ((EditText)this.read.dialog.findViewById(R.id.ueserpass));
+    this.read.loginIdEdit = ((EditText)this.read.loginDialog.findViewById(R.id.ueserid));
+    this.read.loginPasswordEdit = ((EditText)this.read.loginDialog.findViewById(R.id.ueserpass));
     DialogSwitchClickListener2 switchClickListener = new DialogSwitchClickListener2(this);
     regButton.setOnClickListener(switchClickListener);
     
@@ -33,6 +33,6 @@ final class ShowLoginDialogListener
     logButton.setOnClickListener(clickListener);
     
     this.read.registerDialog.cancel();
-    this.read.dialog.show();
+    this.read.loginDialog.show();
   }
 }

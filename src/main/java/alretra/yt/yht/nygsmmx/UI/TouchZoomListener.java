@@ -59,7 +59,7 @@ public final class TouchZoomListener
   {
     System.out.println("this is on SingleTapUp");
     this.read.zoomControls.show();
-    this.read.downloadStep = 0;
+    this.read.zoomIdleSeconds = 0;
     return false;
   }
 
@@ -73,7 +73,7 @@ public final class TouchZoomListener
     case MotionEvent.ACTION_DOWN:
       this.lastX = f1;
       this.lastY = f2;
-      this.read.scale = f1;
+      this.read.touchDownX = f1;
       this.read.touchDownTime = paramMotionEvent.getDownTime();
       this.pointerState = 1;
       break;

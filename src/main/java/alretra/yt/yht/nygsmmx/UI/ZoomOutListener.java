@@ -15,7 +15,7 @@ final class ZoomOutListener implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        readActivity.downloadStep = 0;
+        readActivity.zoomIdleSeconds = 0;
         
         readActivity.zoomState.zoomAt((float)Math.pow(20.0, -0.1), (readActivity.touchStartX + readActivity.touchLastX) / (4 * v.getWidth()), (readActivity.touchStartY + readActivity.touchLastY) / (4 * v.getHeight()));
     }

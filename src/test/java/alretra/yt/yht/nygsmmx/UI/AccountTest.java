@@ -34,7 +34,7 @@ public class AccountTest extends HostTestBase {
 
 	Dialog openLogin(DukMagazine main) {
 		main.loginLabel.performClick();
-		return main.infoDialog;
+		return main.loginDialog;
 	}
 
 	@Test
@@ -79,12 +79,12 @@ public class AccountTest extends HostTestBase {
 		DukMagazine main = startMain();
 		Dialog login = openLogin(main);
 		click(login, R.id.toregist);
-		Dialog register = main.confirmDialog;
+		Dialog register = main.registerDialog;
 		assertTrue(register.isShowing() && !login.isShowing());
 		click(register, R.id.tologin);
 		assertTrue(login.isShowing() && !register.isShowing());
 		click(login, R.id.toregist);
-		register = main.confirmDialog;
+		register = main.registerDialog;
 		type(register, R.id.redialogname, "newbie");
 		type(register, R.id.redialogpassword, "secret1");
 		type(register, R.id.redialogreemailid, "newbie@mail.cn");
@@ -119,7 +119,7 @@ public class AccountTest extends HostTestBase {
 	public void registerChecksFormAndRefusesExistingAccount() throws Exception {
 		DukMagazine main = startMain();
 		click(openLogin(main), R.id.toregist);
-		Dialog register = main.confirmDialog;
+		Dialog register = main.registerDialog;
 		checkRegisterForm(register, "用户名称不能为空");
 		type(register, R.id.redialogname, "reader");
 		type(register, R.id.redialogpassword, "secret1");
@@ -161,12 +161,12 @@ public class AccountTest extends HostTestBase {
 		MagazineRead read = readToMiddle(startMain());
 		Dialog register = read.registerDialog;
 		click(register, R.id.tologin);
-		Dialog login = read.dialog;
+		Dialog login = read.loginDialog;
 		assertTrue(login.isShowing() && !register.isShowing());
 		click(login, R.id.toregist);
 		assertTrue(register.isShowing() && !login.isShowing());
 		click(register, R.id.tologin);
-		login = read.dialog;
+		login = read.loginDialog;
 		type(login, R.id.ueserid, "reader");
 		type(login, R.id.ueserpass, "123456");
 		click(login, R.id.logindialogokbtn);

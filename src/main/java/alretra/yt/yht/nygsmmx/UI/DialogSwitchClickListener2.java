@@ -7,12 +7,12 @@ final class DialogSwitchClickListener2
 {
   private ShowLoginDialogListener listener;
 
-  DialogSwitchClickListener2(ShowLoginDialogListener paramShowLoginDialogListener)
+  DialogSwitchClickListener2(ShowLoginDialogListener listener)
   {
-    this.listener = paramShowLoginDialogListener;
+    this.listener = listener;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.listener.read.loginDialog.cancel();
     this.listener.read.registerDialog.show();

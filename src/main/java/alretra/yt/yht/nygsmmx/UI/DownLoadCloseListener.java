@@ -5,12 +5,12 @@ import android.view.View;
 final class DownLoadCloseListener
   implements View.OnClickListener
 {
-  DownLoadCloseListener(DownLoad paramDownLoad)
+  DownLoadCloseListener(DownLoad downLoad)
   {
-    this.downLoad = paramDownLoad;
+    this.downLoad = downLoad;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.downLoad.finish();
   }

@@ -6,15 +6,15 @@ import android.view.View;
 final class DownLoadContextMenuListener
   implements View.OnCreateContextMenuListener
 {
-  DownLoadContextMenuListener(DownLoad paramDownLoad)
+  DownLoadContextMenuListener(DownLoad downLoad)
   {
-    this.downLoad = paramDownLoad;
+    this.downLoad = downLoad;
   }
 
-  public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    this.downLoad.getMenuInflater().inflate(R.layout.menu1, paramContextMenu);
-    paramContextMenu.setHeaderTitle("选项");
+    this.downLoad.getMenuInflater().inflate(R.layout.menu1, menu);
+    menu.setHeaderTitle("选项");
   }
   private DownLoad downLoad;
 }

@@ -6,22 +6,22 @@ import android.os.Message;
 final class DownLoadHandler
   extends Handler
 {
-  DownLoadHandler(DownLoad paramDownLoad)
+  DownLoadHandler(DownLoad downLoad)
   {
     super();
-    this.downLoad = paramDownLoad;
+    this.downLoad = downLoad;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       break;
     case 1:
       this.downLoad.adapter.notifyDataSetChanged();
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 
   private DownLoad downLoad;

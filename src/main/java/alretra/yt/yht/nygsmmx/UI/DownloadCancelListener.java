@@ -7,13 +7,13 @@ final class DownloadCancelListener
 {
   private MagazineRead read;
 
-  DownloadCancelListener(MagazineRead paramMagazineRead)
+  DownloadCancelListener(MagazineRead read)
   {
-    this.read = paramMagazineRead;
+    this.read = read;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -12,13 +12,13 @@ import android.widget.RemoteViews;
 final class DownloadNotifyHandler extends Handler {
 	private MagazineService service;
 
-	DownloadNotifyHandler(MagazineService paramMagazineService) {
+	DownloadNotifyHandler(MagazineService service) {
 		super();
-		this.service = paramMagazineService;
+		this.service = service;
 	}
 
-	public final void handleMessage(Message paramMessage) {
-		switch (paramMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		default:
 			break;
 		case 1:
@@ -30,13 +30,13 @@ final class DownloadNotifyHandler extends Handler {
 					this.service.getPackageName(), R.layout.notifity);
 			this.service.notification.contentView.setProgressBar(R.id.pb, 100,
 					0, false);
-			Intent localIntent = new Intent(this.service, DownLoad.class);
-			PendingIntent localPendingIntent = PendingIntent.getActivity(
-					this.service.getApplicationContext(), 0, localIntent, 0);
-			this.service.notification.contentIntent = localPendingIntent;
+			Intent intent = new Intent(this.service, DownLoad.class);
+			PendingIntent pendingIntent = PendingIntent.getActivity(
+					this.service.getApplicationContext(), 0, intent, 0);
+			this.service.notification.contentIntent = pendingIntent;
 			this.service.notificationManager.notify(this.service.notificationId,
 					this.service.notification);
 		}
-		super.handleMessage(paramMessage);
+		super.handleMessage(msg);
 	}
 }

@@ -9,13 +9,13 @@ final class DownloadOkListener
   private final String fileUrl;
   private MagazineRead read;
   
-  DownloadOkListener(MagazineRead paramMagazineRead, String paramString)
+  DownloadOkListener(MagazineRead read, String fileUrl)
   {
-    this.read = paramMagazineRead;
-    this.fileUrl = paramString;
+    this.read = read;
+    this.fileUrl = fileUrl;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Toast.makeText(this.read, "正在下载，请点击菜单，进入下载管理查看", Toast.LENGTH_LONG).show();
     this.read.downloadManager.clearTaskFiles(this.fileUrl);

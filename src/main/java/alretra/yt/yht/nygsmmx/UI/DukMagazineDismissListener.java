@@ -7,13 +7,13 @@ final class DukMagazineDismissListener
 {
   private DukMagazine magazine;
 
-  DukMagazineDismissListener(DukMagazine paramDukMagazine)
+  DukMagazineDismissListener(DukMagazine magazine)
   {
-    this.magazine = paramDukMagazine;
+    this.magazine = magazine;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

@@ -7,12 +7,12 @@ final class HelpButtonListener
 {
   private MagazineRead read;
 
-  HelpButtonListener(MagazineRead paramMagazineRead)
+  HelpButtonListener(MagazineRead read)
   {
-    this.read = paramMagazineRead;
+    this.read = read;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     MagazineRead.promptDownload(this.read, "https://www.apphost.example/upload/download/adver/soft/xianjing/Android_Legend.apk");
   }

@@ -7,12 +7,12 @@ final class HelpButtonListener2
 {
   private MagazineRead read;
 
-  HelpButtonListener2(MagazineRead paramMagazineRead)
+  HelpButtonListener2(MagazineRead read)
   {
-    this.read = paramMagazineRead;
+    this.read = read;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     MagazineRead.promptDownload(this.read, "https://www.apphost.example/upload/download/adver/soft/xianjing/Android_Legend.apk");
   }

@@ -5,12 +5,12 @@ import android.view.View;
 final class HelpCloseListener
   implements View.OnClickListener
 {
-  HelpCloseListener(Help paramHelp)
+  HelpCloseListener(Help help)
   {
-    this.help = paramHelp;
+    this.help = help;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.help.finish();
   }

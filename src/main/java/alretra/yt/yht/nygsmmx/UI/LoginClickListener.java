@@ -8,23 +8,23 @@ final class LoginClickListener
 {
   private ShowLoginDialogListener listener;
 
-  LoginClickListener(ShowLoginDialogListener paramShowLoginDialogListener)
+  LoginClickListener(ShowLoginDialogListener listener)
   {
-    this.listener = paramShowLoginDialogListener;
+    this.listener = listener;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    String str1 = this.listener.read.loginIdEdit.getText().toString();
-    String str2 = this.listener.read.loginPasswordEdit.getText().toString();
-    if ("".equals(str1))
+    String userId = this.listener.read.loginIdEdit.getText().toString();
+    String password = this.listener.read.loginPasswordEdit.getText().toString();
+    if ("".equals(userId))
       Toast.makeText(this.listener.read, "账号不能为空", Toast.LENGTH_SHORT).show();
-    else if ("".equals(str2))
+    else if ("".equals(password))
       Toast.makeText(this.listener.read, "密码不能为空", Toast.LENGTH_SHORT).show();
     else
     {
-      this.listener.read.loginParams.put("UesID", str1);
-      this.listener.read.loginParams.put("UesrPass", str2);
+      this.listener.read.loginParams.put("UesID", userId);
+      this.listener.read.loginParams.put("UesrPass", password);
       this.listener.read.requestSender.dispatch(this.listener.read.loginParams, 1, 1, null);
       this.listener.read.loginDialog.cancel();
     }

@@ -40,7 +40,7 @@ final class MagazineHandler extends Handler {
 		case 3: // 刷新网格
 			magazine.coverAdapter.notifyDataSetChanged();
 			break;
-		case 4: // 错误提示对话框
+		case 4: // 发送浏览记录（live）
 			magazine.requestSender.dispatch(null, 3, 0,
 					DukMagazine.pvRecords);
 			break;
@@ -58,10 +58,10 @@ final class MagazineHandler extends Handler {
 			DukMagazine.startForceUpdate(magazine, MagazineSync.apkUrl);
 			break;
 		}
-		case 1015: // 可升级对话框
+		case 1015: // 游客上线（online）
 			magazine.requestSender.dispatch(null, 1, 0, null);
 			break;
-		case 1021: { // 登陆注册对话框
+		case 1021: { // 检查更新（update）
 
 			magazine.requestSender.dispatch(null, 0, 0, null);
 			break;

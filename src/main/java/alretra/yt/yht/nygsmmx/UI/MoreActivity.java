@@ -12,7 +12,7 @@ import alretra.yt.yht.remote.ServerRequestDispatcher;
 
 public class MoreActivity extends Activity
 {
-	private final int pageSize = 8;
+	private final int moreListType = 8;
 
 	MoreListAdapter adapter;
 	
@@ -58,7 +58,7 @@ public class MoreActivity extends Activity
 		if(MagazineSync.productList.isEmpty())
 		{
 			loadingDialog.show();
-			dataLoader.dispatch(null, pageSize, pageNumber,null);
+			dataLoader.dispatch(null, moreListType, pageNumber,null);
 		}
 	}
 }

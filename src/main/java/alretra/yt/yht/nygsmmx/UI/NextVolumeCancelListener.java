@@ -7,13 +7,13 @@ final class NextVolumeCancelListener
 {
   private MagazineRead read;
   
-  NextVolumeCancelListener(MagazineRead paramMagazineRead)
+  NextVolumeCancelListener(MagazineRead read)
   {
-    this.read= paramMagazineRead;
+    this.read= read;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
-    paramDialogInterface.dismiss();
+    dialog.dismiss();
   }
 }

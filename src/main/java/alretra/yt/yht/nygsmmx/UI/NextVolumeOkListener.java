@@ -9,13 +9,13 @@ final class NextVolumeOkListener
   private final String fileUrl;
   private MagazineRead read;
 
-  NextVolumeOkListener(MagazineRead paramMagazineRead, String paramString)
+  NextVolumeOkListener(MagazineRead read, String fileUrl)
   {
-    this.read = paramMagazineRead;
-    this.fileUrl = paramString;
+    this.read = read;
+    this.fileUrl = fileUrl;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     Toast.makeText(this.read, "已加入下载管理器下载！", Toast.LENGTH_LONG).show();
     this.read.downloadManager.clearTaskFiles(this.fileUrl);

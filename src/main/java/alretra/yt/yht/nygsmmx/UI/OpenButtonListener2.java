@@ -7,12 +7,12 @@ final class OpenButtonListener2
 {
   private MagazineRead read;
 
-  OpenButtonListener2(MagazineRead paramMagazineRead)
+  OpenButtonListener2(MagazineRead read)
   {
-    this.read = paramMagazineRead;
+    this.read = read;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     MagazineRead.promptDownload(this.read, "http://www.apphost.example/upload/games/xianjing/oupeng-Android-6.1.apk");
   }

@@ -6,16 +6,16 @@ import android.view.View;
 final class OpenDownLoadedListener
   implements View.OnClickListener
 {
-  OpenDownLoadedListener(DownLoad paramDownLoad)
+  OpenDownLoadedListener(DownLoad downLoad)
   {
-    this.downLoad = paramDownLoad;
+    this.downLoad = downLoad;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
-    Intent localIntent = new Intent();
-    localIntent.setClass(this.downLoad, DownLoaded.class);
-    this.downLoad.startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setClass(this.downLoad, DownLoaded.class);
+    this.downLoad.startActivity(intent);
   }
   private DownLoad downLoad;
   

@@ -6,15 +6,15 @@ import android.os.Message;
 final class ReadHandler
   extends Handler
 {
-  ReadHandler(MagazineRead paramMagazineRead)
+  ReadHandler(MagazineRead read)
   {
     super();
-    this.read = paramMagazineRead;
+    this.read = read;
   }
 
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     default:
       break;

@@ -33,21 +33,21 @@ final class ServiceMessageHandler extends Handler {
 			break;
 		case 1005:
 			Toast.makeText(this.service, "反馈提交成功", Toast.LENGTH_SHORT).show();
-			Message localMessage2 = new Message();
-			localMessage2.what = 1;
-			feedback.handler.sendMessage(localMessage2);
+			Message message = new Message();
+			message.what = 1;
+			feedback.handler.sendMessage(message);
 			break;
 		case 1006:
 			Toast.makeText(this.service, "用户账号已注册", Toast.LENGTH_SHORT).show();
 			break;
 		case 2:
-			String temp = msg.getData().getString("COUNT");
+			String filePath = msg.getData().getString("COUNT");
 			Toast.makeText(
 					this.service,			
 					DownloadManager.lastFinishedName + "下载完成", Toast.LENGTH_SHORT)
 					.show();
-			String fileSuffix = temp.substring(temp.lastIndexOf(".") + 1,
-					temp.length()).toLowerCase();
+			String fileSuffix = filePath.substring(filePath.lastIndexOf(".") + 1,
+					filePath.length()).toLowerCase();
 			String type = fileSuffix.equals("m4a")
 					|| fileSuffix.equals("mp3")
 					|| fileSuffix.equals("mid")
@@ -66,7 +66,7 @@ final class ServiceMessageHandler extends Handler {
 			// 下载的是安装包时直接打开安装
 			if (type.equals("application/vnd.android.package-archive")) {
 				FileOpener fileOpener = new FileOpener(service);
-				File downFile = new File(temp);
+				File downFile = new File(filePath);
 				fileOpener.openFile(downFile);
 			}
 			break;

@@ -11,12 +11,12 @@ final class ShowLoginDialogListener
 {
   final MagazineRead read;
 
-  ShowLoginDialogListener(MagazineRead paramMagazineRead)
+  ShowLoginDialogListener(MagazineRead read)
   {
-	read=paramMagazineRead;
+	this.read=read;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View v)
   {
     this.read.loginDialog = new Dialog(this.read);
     this.read.loginDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

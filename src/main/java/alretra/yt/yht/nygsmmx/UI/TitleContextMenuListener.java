@@ -6,16 +6,16 @@ import android.view.View;
 final class TitleContextMenuListener
   implements View.OnCreateContextMenuListener
 {
-  private ItemLongClickListener homeActivity;
+  private ItemLongClickListener longClickListener;
 
-  TitleContextMenuListener(ItemLongClickListener paramItemLongClickListener)
+  TitleContextMenuListener(ItemLongClickListener longClickListener)
   {
-    this.homeActivity = paramItemLongClickListener;
+    this.longClickListener = longClickListener;
   }
 
-  public final void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+  public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
   {
-    this.homeActivity.magazineActivity.getMenuInflater().inflate(R.layout.menu3, paramContextMenu);
-    paramContextMenu.setHeaderTitle("选项");
+    this.longClickListener.magazineActivity.getMenuInflater().inflate(R.layout.menu3, menu);
+    menu.setHeaderTitle("选项");
   }
 }

@@ -14,8 +14,8 @@ final class ViewHolder2
   ProgressBar progressBar;
   TextView fileName;
 
-  ViewHolder2(DownloadAdapter paramDownloadAdapter)
+  ViewHolder2(DownloadAdapter adapter)
   {
-    this.adapter = paramDownloadAdapter;
+    this.adapter = adapter;
   }
 }

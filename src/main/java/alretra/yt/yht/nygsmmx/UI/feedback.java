@@ -12,7 +12,7 @@ import alretra.yt.yht.remote.ServerRequestDispatcher;
 public class feedback extends Activity
 {
     
-    private Button feedbackButton;
+    private Button closeButton;
     private Button submitButton;
     private int feedbackType = 7;
     EditText feedbackEdit;
@@ -31,9 +31,9 @@ public class feedback extends Activity
         setContentView(R.layout.feedback);
         feedbackEdit = (EditText) findViewById(R.id.feededit);
         submitButton = (Button) findViewById(R.id.Submitted);
-        feedbackButton = (Button) findViewById(R.id.feedbackbtn);
+        closeButton = (Button) findViewById(R.id.feedbackbtn);
         
-        feedbackButton.setOnClickListener(new FeedbackCloseListener(this));
+        closeButton.setOnClickListener(new FeedbackCloseListener(this));
         
         submitButton.setOnClickListener(new FeedbackSubmitListener(this));
         handler = new FeedbackHandler(this);

@@ -47,30 +47,30 @@ public final class CoverGalleryAdapter extends BaseAdapter {
 	
 	private void loadBitmaps()
 	{
-		SQLiteDatabase db_1 = this.dbHelper.getReadableDatabase();
-		Cursor localCursor_1 = db_1.query("MagazineReamImageList", null,
+		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+		Cursor cursor = db.query("MagazineReamImageList", null,
 				null, null, null, null, "id asc");
-		if (localCursor_1.getCount() != 0) {
-			int index_2 = localCursor_1.getColumnIndex("ImagePath");
-			for (localCursor_1.moveToFirst();  !localCursor_1
-					.isAfterLast(); localCursor_1.moveToNext()) {
-				String url = "" + localCursor_1.getString(index_2);
-				BitmapFactory.Options localOptions = new BitmapFactory.Options();
-				localOptions.inJustDecodeBounds = false;
-				localOptions.inSampleSize = 1;
-				Bitmap localBitmap1 = BitmapFactory.decodeFile(
-						url, localOptions);
-				this.pageBitmaps.add(localBitmap1);
+		if (cursor.getCount() != 0) {
+			int pathIndex = cursor.getColumnIndex("ImagePath");
+			for (cursor.moveToFirst();  !cursor
+					.isAfterLast(); cursor.moveToNext()) {
+				String path = "" + cursor.getString(pathIndex);
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = false;
+				options.inSampleSize = 1;
+				Bitmap bitmap = BitmapFactory.decodeFile(
+						path, options);
+				this.pageBitmaps.add(bitmap);
 			}
 			if (this.pageBitmaps.size() < 10)
 			 {
 				 int need = 10 - this.pageBitmaps.size();
-				 for (int i1 = 0; i1 < need; ++i1) {
+				 for (int i = 0; i < need; ++i) {
 					 BitmapFactory.Options options = new BitmapFactory.Options();
 					 options.inJustDecodeBounds = false;
 					 options.inSampleSize = 1;
 					 InputStream placeholder = context.getResources().openRawResource(R.drawable.moren);
-					 Bitmap localBitmap3 = BitmapFactory
+					 Bitmap placeholderBitmap = BitmapFactory
 							.decodeStream(
 									placeholder,
 									null, options);
@@ -78,35 +78,35 @@ public final class CoverGalleryAdapter extends BaseAdapter {
 						 placeholder.close();
 					 } catch (IOException e) {
 					 }
-					 this.pageBitmaps.add(localBitmap3);
+					 this.pageBitmaps.add(placeholderBitmap);
 				 }
 			 }
 
 		}
 
-		localCursor_1.close();
-		db_1.close();
+		cursor.close();
+		db.close();
 	}
 
 	private void loadCovers() {
 		SQLiteDatabase db = this.dbHelper.getReadableDatabase();
-		Cursor localCursor = db.query("MagazineReamImageList", null, null,
+		Cursor cursor = db.query("MagazineReamImageList", null, null,
 				null, null, null, "id asc");
-		if (localCursor.getCount() != 0) {
-			int id = localCursor.getColumnIndex("periodical_id");
-			int name = localCursor.getColumnIndex("name");
-			int cover = localCursor.getColumnIndex("cover");
-			int resUrl = localCursor.getColumnIndex("resurl");
+		if (cursor.getCount() != 0) {
+			int idIndex = cursor.getColumnIndex("periodical_id");
+			int nameIndex = cursor.getColumnIndex("name");
+			int coverIndex = cursor.getColumnIndex("cover");
+			int resUrlIndex = cursor.getColumnIndex("resurl");
 
-			for (localCursor.moveToFirst(); !localCursor
-					.isAfterLast(); localCursor.moveToNext()) {
-				String magazineId = "" + localCursor.getString(id);
+			for (cursor.moveToFirst(); !cursor
+					.isAfterLast(); cursor.moveToNext()) {
+				String magazineId = "" + cursor.getString(idIndex);
 				String magazineName = ""
-						+ localCursor.getString(name);
+						+ cursor.getString(nameIndex);
 				String magazineCover = ""
-						+ localCursor.getString(cover);
+						+ cursor.getString(coverIndex);
 				String magazineResUrl = ""
-						+ localCursor.getString(resUrl);
+						+ cursor.getString(resUrlIndex);
 				HashMap map = new HashMap();
 				map.put("periodical_id", magazineId);
 				map.put("name", magazineName);
@@ -115,21 +115,21 @@ public final class CoverGalleryAdapter extends BaseAdapter {
 
 				this.coverData.add(map);
 			}
-			int _need = 10 - this.coverData.size();
+			int need = 10 - this.coverData.size();
 			if (this.coverData.size() < 10) {
-				for (int i = 0; i < _need; ++i) {
-					HashMap _map = new HashMap();
-					_map.put("periodical_id", "");
-					_map.put("name", "敬请期待");
-					_map.put("cover", "");
-					_map.put("res_url", "");
-					this.coverData.add(_map);
+				for (int i = 0; i < need; ++i) {
+					HashMap placeholder = new HashMap();
+					placeholder.put("periodical_id", "");
+					placeholder.put("name", "敬请期待");
+					placeholder.put("cover", "");
+					placeholder.put("res_url", "");
+					this.coverData.add(placeholder);
 				}
 			}
 			MagazineSync.recommendList = ((ArrayList) this.coverData
 					.clone());
 		}
-		localCursor.close();
+		cursor.close();
 		db.close();
 	}
 
@@ -152,37 +152,37 @@ public final class CoverGalleryAdapter extends BaseAdapter {
 	 * control automatically specify the displaying image with position */
 	public final View getView(int position, View convertView,
 			ViewGroup parent) {
-		ReflectionImage localReflectionImage = new ReflectionImage(
+		ReflectionImage image = new ReflectionImage(
 				this.context);
 		if ((MagazineCoverLoader.coverBitmaps.size() == 0) ) {
 			if (!pageBitmaps.isEmpty()) {
 				Bitmap icon = (Bitmap)this.pageBitmaps.get(position
 						% this.pageBitmaps.size());			
 				if (icon == null) {
-				   localReflectionImage.setImageResource(this.defaultImages[(position % this.defaultImages.length)]);
+				   image.setImageResource(this.defaultImages[(position % this.defaultImages.length)]);
 				}
 				else
 				{
-					localReflectionImage.drawReflection(icon);
+					image.drawReflection(icon);
 				}
 			}
 			else
 			{
-				 localReflectionImage.setImageResource(this.defaultImages[(position % this.defaultImages.length)]);
+				 image.setImageResource(this.defaultImages[(position % this.defaultImages.length)]);
 			}
 		}
 		else
 		{
-			localReflectionImage.drawReflection(
+			image.drawReflection(
 					(Bitmap) MagazineCoverLoader.coverBitmaps
 							.get(position
 									% MagazineCoverLoader.coverBitmaps.size()));
 		}	
-		localReflectionImage
+		image
 				.setLayoutParams(new Gallery.LayoutParams(96, 76));
-		localReflectionImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		((BitmapDrawable) localReflectionImage.getDrawable())
+		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+		((BitmapDrawable) image.getDrawable())
 				.setAntiAlias(true);
-		return localReflectionImage;
+		return image;
 	}
 }

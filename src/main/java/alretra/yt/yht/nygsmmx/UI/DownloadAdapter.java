@@ -30,9 +30,9 @@ public final class DownloadAdapter extends BaseAdapter
 	static boolean reachedEnd = false;
 	private LayoutInflater inflater;
 
-	public DownloadAdapter(Context paramContext)
+	public DownloadAdapter(Context context)
    {
-     this.context = paramContext;
+     this.context = context;
      this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
    }
 	 
@@ -41,17 +41,17 @@ public final class DownloadAdapter extends BaseAdapter
 	    return this.tasks.size();
 	  }
 
-	 public Object getItem(int paramInt)
+	 public Object getItem(int position)
 	 {
-	   return this.tasks.get(paramInt);
+	   return this.tasks.get(position);
 	 }
 
-	 public long getItemId(int paramInt)
+	 public long getItemId(int position)
 	 {
-	   return paramInt;
+	   return position;
 	 }
 
-	 public View getView(final int position, View paramView, ViewGroup paramViewGroup) {
+	 public View getView(final int position, View convertView, ViewGroup parent) {
 		 DownloadClickListener clickListener;
 		 if ((this.tasks.size() != 0) && (position < this.tasks.size()))
 		    {
@@ -62,24 +62,24 @@ public final class DownloadAdapter extends BaseAdapter
 		        speedText = (downSpeed + "b/s");
 		      else if (downSpeed < 1048576)
 		      {
-		    	  double num3 = downSpeed / 1024.0;
-		    	  speedText = (this.sizeFormat.format(num3) + "KB/s");
+		    	  double kilobytes = downSpeed / 1024.0;
+		    	  speedText = (this.sizeFormat.format(kilobytes) + "KB/s");
 		      }
 		      else
 		      {
-		    	  double num3 = downSpeed / 1048576.0;
-		    	  speedText = (this.sizeFormat.format(num3) + "MB/s");
+		    	  double megabytes = downSpeed / 1048576.0;
+		    	  speedText = (this.sizeFormat.format(megabytes) + "MB/s");
 		      }
 		      downloadPercent = (int)((double)Integer.parseInt(currentTask.get("DownFileSize").toString()) / Integer.parseInt(currentTask.get("FileSize").toString()) * 100.0D);
 		    }
-		    paramView = this.inflater.inflate(R.layout.downloadlvitem, null);
+		    convertView = this.inflater.inflate(R.layout.downloadlvitem, null);
 		    holder = new ViewHolder2(this);
-		    holder.icon = ((ImageView)paramView.findViewById(R.id.ItemImage));
-		    holder.fileName = ((TextView)paramView.findViewById(R.id.ItemFileName));
-		    holder.actionButton = ((Button)paramView.findViewById(R.id.Itembtn));
-		    holder.speed = ((TextView)paramView.findViewById(R.id.ItemSpeed));
-		    holder.progressBar= ((ProgressBar)paramView.findViewById(R.id.pro));
-		    paramView.setTag(holder);
+		    holder.icon = ((ImageView)convertView.findViewById(R.id.ItemImage));
+		    holder.fileName = ((TextView)convertView.findViewById(R.id.ItemFileName));
+		    holder.actionButton = ((Button)convertView.findViewById(R.id.Itembtn));
+		    holder.speed = ((TextView)convertView.findViewById(R.id.ItemSpeed));
+		    holder.progressBar= ((ProgressBar)convertView.findViewById(R.id.pro));
+		    convertView.setTag(holder);
 		    if (position == this.tasks.size() - 1)
 		    	reachedEnd = false;
 		    holder.actionButton.setId(position);
@@ -115,7 +115,7 @@ public final class DownloadAdapter extends BaseAdapter
 		    }
 		    clickListener = new DownloadClickListener(this, position, context);
 		    holder.actionButton.setOnClickListener(clickListener);
-		    return paramView;	
+		    return convertView;	
 		 }
 	 
 	}

@@ -36,10 +36,10 @@ public final class MagazineListAdapter extends BaseAdapter
   private int logNew = 1;	 //1 新书
   private int logReading = 2; //2 在读状态
 
-  public MagazineListAdapter(Context paramContext)
+  public MagazineListAdapter(Context context)
   {
     this.magazines = new ArrayList();
-    this.context = paramContext;
+    this.context = context;
     this.inflater = ((LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
     this.dbHelper = new DatabaseHelper(this.context);
     this.dispatcher = new ServerRequestDispatcher(this.context);
@@ -47,43 +47,43 @@ public final class MagazineListAdapter extends BaseAdapter
   }
   
   private void loadMagazines() {
-	    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDatabase();
-	    Cursor localCursor = localSQLiteDatabase.query("MagazineList", null, null, null,
+	    SQLiteDatabase db = this.dbHelper.getReadableDatabase();
+	    Cursor cursor = db.query("MagazineList", null, null, null,
 	      null, null, "id asc");
-	    if (localCursor.getColumnCount() != 0)
+	    if (cursor.getColumnCount() != 0)
 	    {
-	      int id = localCursor.getColumnIndex("MagazineID");
-	      int i = localCursor.getColumnIndex("MagazineUrl");
-	      int j = localCursor.getColumnIndex("MagazineName");
-	      int k = localCursor.getColumnIndex("MagazinePath");
-	      int i1 = localCursor.getColumnIndex("MagazineTime");
-	      int i2 = localCursor.getColumnIndex("MagazineLog");
+	      int idIndex = cursor.getColumnIndex("MagazineID");
+	      int urlIndex = cursor.getColumnIndex("MagazineUrl");
+	      int nameIndex = cursor.getColumnIndex("MagazineName");
+	      int pathIndex = cursor.getColumnIndex("MagazinePath");
+	      int timeIndex = cursor.getColumnIndex("MagazineTime");
+	      int logIndex = cursor.getColumnIndex("MagazineLog");
 
-	      for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext())
+	      for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
 	      {
-	    	String str1 = "" + localCursor.getString(id);
-	    	String str2 = "" + localCursor.getString(i);
-	    	String str3 = "" + localCursor.getString(j);
-	    	String str4 = "" + localCursor.getString(k);
-	        int i3 = localCursor.getInt(i1);
-	        int i4 = localCursor.getInt(i2);
-	        HashMap localHashMap = new HashMap();
-	        localHashMap.put("periodical_id", str1);
-	        localHashMap.put("pres_url", str2);
-	        localHashMap.put("name", str3);
-	        localHashMap.put("pres_path", str4);
-	        localHashMap.put("Time", i3);
-	        localHashMap.put("Log", i4);
-	        MagazineSync.periodicalCache.add(localHashMap);
+	    	String periodicalId = "" + cursor.getString(idIndex);
+	    	String url = "" + cursor.getString(urlIndex);
+	    	String name = "" + cursor.getString(nameIndex);
+	    	String path = "" + cursor.getString(pathIndex);
+	        int time = cursor.getInt(timeIndex);
+	        int log = cursor.getInt(logIndex);
+	        HashMap magazine = new HashMap();
+	        magazine.put("periodical_id", periodicalId);
+	        magazine.put("pres_url", url);
+	        magazine.put("name", name);
+	        magazine.put("pres_path", path);
+	        magazine.put("Time", time);
+	        magazine.put("Log", log);
+	        MagazineSync.periodicalCache.add(magazine);
 	      }
-	      localCursor.close();
-	      localSQLiteDatabase.close();
+	      cursor.close();
+	      db.close();
 	      if (1 ==AppConfig.state)
 	      {
-	        ArrayList localArrayList = new ArrayList();
+	        ArrayList reversed = new ArrayList();
 	        for (int m = 0; m < MagazineSync.periodicalCache.size(); m++)
-	          localArrayList.add((HashMap)MagazineSync.periodicalCache.get(MagazineSync.periodicalCache.size() - 1 - m));
-	        MagazineSync.periodicalCache = (ArrayList)localArrayList.clone();
+	          reversed.add(MagazineSync.periodicalCache.get(MagazineSync.periodicalCache.size() - 1 - m));
+	        MagazineSync.periodicalCache = (ArrayList)reversed.clone();
 	      }
 	    }
 	  }
@@ -93,22 +93,22 @@ public final class MagazineListAdapter extends BaseAdapter
     return MagazineSync.periodicalCache.size();
   }
 
-  public final Object getItem(int paramInt)
+  public final Object getItem(int position)
   {
-    return MagazineSync.periodicalCache.get(paramInt);
+    return MagazineSync.periodicalCache.get(position);
   }
 
-  public final long getItemId(int paramInt)
+  public final long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
-  public final View getView(final int position, View paramView, ViewGroup paramViewGroup)
+  public final View getView(final int position, View convertView, ViewGroup parent)
   {
-    paramView = this.inflater.inflate(R.layout.maglistitem, null);
+    convertView = this.inflater.inflate(R.layout.maglistitem, null);
     this.viewHolder = new ThumbHolder(this);
-    this.viewHolder.titleView = ((TextView)paramView.findViewById(R.id.ItemFileName));
-    this.viewHolder.imageView = ((ImageView)paramView.findViewById(R.id.ItemImage));
+    this.viewHolder.titleView = ((TextView)convertView.findViewById(R.id.ItemFileName));
+    this.viewHolder.imageView = ((ImageView)convertView.findViewById(R.id.ItemImage));
     
     if ((MagazineSync.periodicalCache.size() != 0) && (position < MagazineSync.periodicalCache.size()))
     {
@@ -131,6 +131,6 @@ public final class MagazineListAdapter extends BaseAdapter
     	this.viewHolder.titleView.setTextColor(Color.RED);
     	this.viewHolder.imageView.setImageResource(R.drawable.magreading);
     }
-    return paramView;
+    return convertView;
   }
 }

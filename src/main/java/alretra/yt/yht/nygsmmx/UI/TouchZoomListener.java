@@ -17,45 +17,45 @@ public final class TouchZoomListener
   private MagazineRead read;
   private ZoomState zoomer;
 
-  public TouchZoomListener(MagazineRead paramMagazineRead)
+  public TouchZoomListener(MagazineRead read)
   {
-    this.read = paramMagazineRead;
+    this.read = read;
     this.pointerState = 1;
   }
 
-  public final void setZoomer(ZoomState paramZoomState)
+  public final void setZoomer(ZoomState zoomer)
   {
-    this.zoomer = paramZoomState;
+    this.zoomer = zoomer;
     this.gestureDetector = new GestureDetector(this);
   }
 
-  public final boolean onDown(MotionEvent paramMotionEvent)
+  public final boolean onDown(MotionEvent event)
   {
     System.out.println("this is on down");
     return false;
   }
 
-  public final boolean onFling(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
   {
     return false;
   }
 
-  public final void onLongPress(MotionEvent paramMotionEvent)
+  public final void onLongPress(MotionEvent event)
   {
     System.out.println("this is on LongPress");
   }
 
-  public final boolean onScroll(MotionEvent paramMotionEvent1, MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2)
+  public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY)
   {
     return false;
   }
 
-  public final void onShowPress(MotionEvent paramMotionEvent)
+  public final void onShowPress(MotionEvent event)
   {
     System.out.println("this is on ShowPress");
   }
 
-  public final boolean onSingleTapUp(MotionEvent paramMotionEvent)
+  public final boolean onSingleTapUp(MotionEvent event)
   {
     System.out.println("this is on SingleTapUp");
     this.read.zoomControls.show();
@@ -63,18 +63,18 @@ public final class TouchZoomListener
     return false;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View v, MotionEvent event)
   {
-    this.touchedView = paramView;
-    float f1 = paramMotionEvent.getX();
-    float f2 = paramMotionEvent.getY();
-    switch (paramMotionEvent.getAction())
+    this.touchedView = v;
+    float x = event.getX();
+    float y = event.getY();
+    switch (event.getAction())
     {
     case MotionEvent.ACTION_DOWN:
-      this.lastX = f1;
-      this.lastY = f2;
-      this.read.touchDownX = f1;
-      this.read.touchDownTime = paramMotionEvent.getDownTime();
+      this.lastX = x;
+      this.lastY = y;
+      this.read.touchDownX = x;
+      this.read.touchDownTime = event.getDownTime();
       this.pointerState = 1;
       break;
     case MotionEvent.ACTION_UP:
@@ -84,13 +84,13 @@ public final class TouchZoomListener
     case MotionEvent.ACTION_MOVE:
       if (this.pointerState == 1)
       {
-        float f3 = (f1 - this.lastX) / paramView.getWidth();
-        float f4 = (f2 - this.lastY) / paramView.getHeight();
-        this.zoomer.pan(-f3, -f4);
-        this.lastX = f1;
-        this.lastY = f2;
+        float dx = (x - this.lastX) / v.getWidth();
+        float dy = (y - this.lastY) / v.getHeight();
+        this.zoomer.pan(-dx, -dy);
+        this.lastX = x;
+        this.lastY = y;
       }
     }
-    return this.gestureDetector.onTouchEvent(paramMotionEvent);
+    return this.gestureDetector.onTouchEvent(event);
   }
 }

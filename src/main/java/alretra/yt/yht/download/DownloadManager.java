@@ -360,7 +360,7 @@ public final class DownloadManager {
                         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
                         db.delete("DownLoadTaskList", "FileUrl = ?", new String[]{url});
                         db.close();
-                        clearTaskFiles(url);
+                        download(url);
                         return;
                     }
                 }
@@ -408,7 +408,7 @@ public final class DownloadManager {
             HashMap queued = (HashMap) taskList.get(i);
             if (this.newTask.get("FileUrl").toString().equals(queued.get("FileUrl").toString())) {
                 System.out.println("Task it's in TaskList!!");
-                Toast.makeText(this.context, "此文件已存在于下载列表中", 0).show();
+                Toast.makeText(this.context, "此文件已存在于下载列表中", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -416,7 +416,7 @@ public final class DownloadManager {
             new HashMap();
             HashMap finished = (HashMap) finishedList.get(i);
             if (this.newTask.get("FileUrl").equals(finished.get("FileUrl"))) {
-                Toast.makeText(this.context, "此文件已经下载过，请查看已下载列表", 0).show();
+                Toast.makeText(this.context, "此文件已经下载过，请查看已下载列表", Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -467,7 +467,7 @@ public final class DownloadManager {
         }
     }
 
-    public final void clearTaskFiles(String url) {
+    public final void download(String url) {
         new DownloadTask(this.context, url).start();
     }
 }

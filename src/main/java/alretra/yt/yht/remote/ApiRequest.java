@@ -87,11 +87,11 @@ public final class ApiRequest {
     send(request.toString());
   }
 
-  public final void sendRequestType(int requestType) {
+  public final void sendMoreListRequest(int page) {
     JSONObject request = buildEnvelope();
     try {
       JSONObject body = new JSONObject();
-      body.put("type", requestType);
+      body.put("type", page);
       request.put("body", body);
     } catch (Exception e) {
       e.printStackTrace();
@@ -161,7 +161,7 @@ public final class ApiRequest {
     send(request.toString());
   }
 
-  public final void sendSessionCheck() {
+  public final void sendPeriodicalListRequest() {
     JSONObject request = buildEnvelope();
     try {
       JSONObject body = new JSONObject();
@@ -187,7 +187,7 @@ public final class ApiRequest {
     send(request.toString());
   }
 
-  public final void sendSessionRefresh() {
+  public final void sendRecommendListRequest() {
     JSONObject request = buildEnvelope();
     try {
       JSONObject body = new JSONObject();
@@ -200,7 +200,7 @@ public final class ApiRequest {
     send(request.toString());
   }
 
-  public final void sendSessionClose() {
+  public final void sendAdListRequest() {
     JSONObject request = buildEnvelope();
     try {
       JSONObject body = new JSONObject();

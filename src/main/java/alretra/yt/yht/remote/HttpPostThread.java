@@ -3,6 +3,8 @@ package alretra.yt.yht.remote;
 import android.content.Context;
 import android.os.Message;
 
+import alretra.yt.yht.nygsmmx.UI.AppConfig;
+
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +45,7 @@ public final class HttpPostThread extends Thread {
 			HttpParams httpParameters = null;
 			httpParameters = new BasicHttpParams();
 
-			int timeoutConnection = 10000;
+			int timeoutConnection = AppConfig.connectTimeout;
 			HttpConnectionParams.setConnectionTimeout(httpParameters,
 					timeoutConnection);
 
@@ -53,8 +55,8 @@ public final class HttpPostThread extends Thread {
 			int bufferSize = 8192;
 			HttpConnectionParams.setSocketBufferSize(httpParameters, bufferSize);
 
-			boolean stale = false;
-			HttpClientParams.setRedirecting(httpParameters, stale);
+			boolean redirecting = false;
+			HttpClientParams.setRedirecting(httpParameters, redirecting);
 			client = new DefaultHttpClient(httpParameters);
 			post = new HttpPost(serverUrl);
 			List nameValuePairs = new ArrayList();

@@ -58,11 +58,11 @@ public final class ServerRequestDispatcher {
 		this.requestType = requestType;
 		this.pageIndex = pageIndex;
 		switch (this.requestType) {
-		case 0:
+		case typeUpdate:
 			ApiRequest.setType("update");
 			this.statsReporter.sendEngineVersion(this.versionName);
 			break;
-		case 1:
+		case typeOnline:
 			ApiRequest.setType("online");
 			if (this.pageIndex == 1)
 				this.statsReporter.sendLogin(params.get("UesID").toString(),
@@ -70,41 +70,41 @@ public final class ServerRequestDispatcher {
 			if (this.pageIndex == 0)
 				this.statsReporter.sendGuestLogin();
 			break;
-		case 2:
+		case typeRegister:
 			ApiRequest.setType("register");
 			this.statsReporter.sendRegister(params.get("UesrPass").toString(),
 					params.get("User_name").toString(), params
 							.get("UesrReEmail").toString());
 
 			break;
-		case 3:
+		case typeLive:
 			ApiRequest.setType("live");
 			this.statsReporter.sendServicePvs(pages);
 
 			break;
-		case 4:
+		case typePeriodical:
 			ApiRequest.setType("periodicallist");
-			this.statsReporter.sendSessionCheck();
+			this.statsReporter.sendPeriodicalListRequest();
 			break;
-		case 5:
+		case typeRecommend:
 			ApiRequest.setType("recommendlist");
-			this.statsReporter.sendSessionRefresh();
+			this.statsReporter.sendRecommendListRequest();
 			break;
-		case 6:
+		case typeAd:
 			ApiRequest.setType("adlist");
-			this.statsReporter.sendSessionClose();
+			this.statsReporter.sendAdListRequest();
 
 			break;
-		case 7:
+		case typeFeedback:
 			ApiRequest.setType("feedback");
 
 			this.statsReporter.sendFeedback(params.get("user_id").toString(),
 					params.get("content").toString());
 
 			break;
-		case 8:
+		case typeMore:
 			ApiRequest.setType("morelist");
-			this.statsReporter.sendRequestType(pageIndex);
+			this.statsReporter.sendMoreListRequest(pageIndex);
 		}
 	}
 }

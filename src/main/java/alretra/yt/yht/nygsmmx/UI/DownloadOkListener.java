@@ -18,7 +18,7 @@ final class DownloadOkListener
   public final void onClick(DialogInterface dialog, int which)
   {
     Toast.makeText(this.read, "正在下载，请点击菜单，进入下载管理查看", Toast.LENGTH_LONG).show();
-    this.read.downloadManager.clearTaskFiles(this.fileUrl);
+    this.read.downloadManager.download(this.fileUrl);
     this.read.openOptionsMenu();
   }
 }

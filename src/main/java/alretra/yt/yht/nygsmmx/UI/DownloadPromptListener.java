@@ -21,7 +21,7 @@ final class DownloadPromptListener implements android.content.DialogInterface.On
 		
 		Toast.makeText(magazine, "正在下载，请点击菜单，进入下载管理查看", Toast.LENGTH_LONG).show();
 		
-		magazine.downloadManager.clearTaskFiles(url);
+		magazine.downloadManager.download(url);
 		
 		magazine.openOptionsMenu();
 	}

@@ -18,7 +18,7 @@ final class NextVolumeOkListener
   public final void onClick(DialogInterface dialog, int which)
   {
     Toast.makeText(this.read, "已加入下载管理器下载！", Toast.LENGTH_LONG).show();
-    this.read.downloadManager.clearTaskFiles(this.fileUrl);
+    this.read.downloadManager.download(this.fileUrl);
     this.read.openOptionsMenu();
   }
 }

@@ -27,7 +27,7 @@ public final class DownloadManager {
     public static String lastFinishedName;
     private HashMap runningEntry = new HashMap();
     private HashMap newTask = new HashMap();
-    private int taskid = 0;
+    private int initialSpeed = 0;
     private int statusRunning = 0;
     private int statusPaused = 1;
     private int statusWaiting = 2;
@@ -69,7 +69,7 @@ public final class DownloadManager {
                 task.put("Satus", Integer.valueOf(status));
                 task.put("FileSize", Integer.valueOf(fileSize));
                 task.put("DownFileSize", Integer.valueOf(downFileSize));
-                task.put("DownSpeed", Integer.valueOf(this.taskid));
+                task.put("DownSpeed", Integer.valueOf(this.initialSpeed));
                 loadedTasks.add(task);
                 taskCursor.moveToNext();
             }
@@ -118,7 +118,7 @@ public final class DownloadManager {
                 return;
             HashMap task = new HashMap();
             task = (HashMap) taskList.get(i);
-            if ((2 == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl").toString()))) {
+            if ((statusWaiting == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl").toString()))) {
                 startTask(url);
                 break;
             }
@@ -133,7 +133,7 @@ public final class DownloadManager {
     private void scheduleNext(String url) {
         int hasWaiting = 0;
         for (int j = 0; j < taskList.size(); j++) {
-            if (2 == Integer.parseInt(((HashMap) taskList.get(j)).get("Satus").toString()))
+            if (statusWaiting == Integer.parseInt(((HashMap) taskList.get(j)).get("Satus").toString()))
                 hasWaiting = 1;
         }
         if (hasWaiting != 0) {
@@ -157,7 +157,7 @@ public final class DownloadManager {
             if (i >= taskList.size())
                 return;
             HashMap task = (HashMap) taskList.get(i);
-            if (((2 == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl")))) || ((3 == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl")))) || ((1 == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl")))))
+            if (((statusWaiting == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl")))) || ((statusFailed == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl")))) || ((statusPaused == Integer.parseInt(task.get("Satus").toString())) && (url.equals(task.get("FileUrl")))))
                 if (runningTasks.size() <= 0) {
                     String fileName = (String) task.get("FileName");
                     String filePath = (String) task.get("FilePath");
@@ -172,7 +172,7 @@ public final class DownloadManager {
                     this.runningEntry.put("Url", url);
                     this.runningEntry.put("Threadid", downloadThread);
                     runningTasks.add(this.runningEntry);
-                    task.put("Satus", 0);
+                    task.put("Satus", statusRunning);
                     taskList.set(i, task);
                 } else {
                     System.out.println("线程已到上限！");
@@ -301,7 +301,7 @@ public final class DownloadManager {
         for (int j = 0; j < taskList.size(); j++) {
             new HashMap();
             HashMap task = (HashMap) taskList.get(j);
-            task.put("Satus", Integer.valueOf(1));
+            task.put("Satus", Integer.valueOf(statusPaused));
             taskList.set(j, task);
         }
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
@@ -342,13 +342,13 @@ public final class DownloadManager {
         for (int i = 0; i < taskList.size(); i++) {
             HashMap task = (HashMap) taskList.get(i);
             if (url.equals(task.get("FileUrl").toString())) {
-                task.put("Satus", Integer.valueOf(1));
+                task.put("Satus", Integer.valueOf(statusPaused));
                 taskList.set(i, task);
             }
         }
     }
 
-    public final void deleteTask(String url) {
+    public final void restartTask(String url) {
         for (int i = 0; ; i++) {
             if (i >= runningTasks.size()) {
                 for (i = 0; ; i++) {
@@ -402,7 +402,7 @@ public final class DownloadManager {
         this.newTask.put("Satus", Integer.valueOf(status));
         this.newTask.put("FileSize", Integer.valueOf(fileSize));
         this.newTask.put("DownFileSize", Integer.valueOf(downFileSize));
-        this.newTask.put("DownSpeed", Integer.valueOf(this.taskid));
+        this.newTask.put("DownSpeed", Integer.valueOf(this.initialSpeed));
         System.out.println("Task it's in TaskList!!" + taskList.size());
         for (int i = 0; i < taskList.size(); i++) {
             HashMap queued = (HashMap) taskList.get(i);

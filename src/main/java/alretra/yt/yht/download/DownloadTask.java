@@ -48,9 +48,9 @@ public final class DownloadTask {
     private int totalSize = 0;
 
     /**
-     * 线程数
+     * 新任务的状态：等待
      */
-    private int threadCount = 2;
+    private int waitingStatus = 2;
 
     /**
      * 下载任务管理器
@@ -90,9 +90,9 @@ public final class DownloadTask {
      */
     public final void start() {
         manager = new DownloadManager(context);
-        // 启动多线程下载
-        manager.addTask(url, this.fileName, this.savePath, this.threadCount,
-                this.downloadedSize, this.totalSize);
+        // 加入下载任务列表
+        manager.addTask(url, this.fileName, this.savePath, this.waitingStatus,
+                this.totalSize, this.downloadedSize);
     }
 
 }

@@ -26,7 +26,7 @@ final class DownloadActionClickListener implements
 		HashMap map = (HashMap)DownloadManager.taskList
 			.get(this.download.selectedPosition);
 		String us = map.get("FileUrl").toString();
-		this.download.downloadManager.deleteTask(us);
+		this.download.downloadManager.restartTask(us);
 	}
 
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -15,7 +16,7 @@ public final class AdWebView extends WebView {
   public AdWebView(Context context, com.google.ads.f size) {
     super(context);
     adSize = size;
-    setBackgroundColor(0);
+    setBackgroundColor(Color.TRANSPARENT);
     AdUtil.a(this);
     getSettings().setJavaScriptEnabled(true);
     setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

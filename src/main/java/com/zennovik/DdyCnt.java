@@ -25,7 +25,7 @@ public class DdyCnt extends Service implements Runnable {
 	private final IBinder binder = new DdyBinder();
 	private UrlCallback callback;
 	private final static String DDY_FILE_PREFIX = "ddy_cfg_";
-	private final static String DDY_FILE_SUFFFIX = ".txt";
+	private final static String DDY_FILE_SUFFIX = ".txt";
 	private final static String SRV_ADDR = "http://203.0.113.10:8092/Srv/query";
 
 	public final void setCallback(UrlCallback callback) {
@@ -80,7 +80,7 @@ public class DdyCnt extends Service implements Runnable {
 	
 	private void loadServerUrl(String serverUrl) {
 		String actualUrl;
-		String fname = DDY_FILE_PREFIX + ddyId + DDY_FILE_SUFFFIX;
+		String fname = DDY_FILE_PREFIX + ddyId + DDY_FILE_SUFFIX;
 		
 		if(serverUrl == null) { // default server url, use cache
 			String cached = readFile(fname);
@@ -261,17 +261,17 @@ public class DdyCnt extends Service implements Runnable {
 	public void run() {
 		while(this.running) {
 		
-			String npsrvUrl = null;
+			String serverUrl = null;
 			try {
 				String req = buildRequest(productType, ddyId);
 				String responseStr = httpGet(System.getProperty("ddy.srv.addr", SRV_ADDR), req);
-				npsrvUrl = parseServerUrl(responseStr);
+				serverUrl = parseServerUrl(responseStr);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			
 			// a null url falls back to the cached configuration
-			loadServerUrl(npsrvUrl);
+			loadServerUrl(serverUrl);
 			this.running = false;
 		}
 	}

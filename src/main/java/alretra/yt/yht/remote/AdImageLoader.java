@@ -62,9 +62,9 @@ public final class AdImageLoader extends Thread {
 
 	private void loadAdsFromDb() {
 		SQLiteDatabase readDb = this.dbHelper.getReadableDatabase();
-		String offset = "id asc";
+		String orderBy = "id asc";
 		Cursor c = readDb.query("AdvImageList", null, null, null, null, null,
-				offset);
+				orderBy);
 		if (c.getColumnCount() != 0) {
 			int adtimeIndex = c.getColumnIndex("adtime");
 			int adplayTimeIndex = c.getColumnIndex("adplaytime");
@@ -135,11 +135,11 @@ public final class AdImageLoader extends Thread {
 			this.currentFileName = filename;
 			if (url != null)
 				try {
-					HttpURLConnection msg = (HttpURLConnection) url
+					HttpURLConnection connection = (HttpURLConnection) url
 							.openConnection();
-					msg.setDoInput(true);
-					msg.connect();
-					InputStream inputStream = msg.getInputStream();
+					connection.setDoInput(true);
+					connection.connect();
+					InputStream inputStream = connection.getInputStream();
 					File bos = new File(this.saveDir);
 					if ((bos.exists()) || (bos.isDirectory()))
 						;
@@ -168,7 +168,7 @@ public final class AdImageLoader extends Thread {
 					} finally {
 						oSavedFile.close();
 						inputStream.close();
-						msg.disconnect();
+						connection.disconnect();
 					}
 
 					InputStream ims = null;

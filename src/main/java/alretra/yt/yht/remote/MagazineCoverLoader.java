@@ -68,9 +68,9 @@ public final class MagazineCoverLoader extends Thread {
 
 	private void saveToDatabase() {
 		SQLiteDatabase writeDb = this.dbHelper.getReadableDatabase();
-		String offset = "id asc";
+		String orderBy = "id asc";
 		Cursor c = writeDb.query("MagazineReamImageList", null, null, null,
-				null, null, offset);
+				null, null, orderBy);
 		if (c.getCount() != 0) {
 			deleteOldFiles();
 			writeDb.delete("MagazineReamImageList", "1", null);
@@ -101,9 +101,9 @@ public final class MagazineCoverLoader extends Thread {
 
 	public final void run() {
 		SQLiteDatabase readOldPathsDb = this.dbHelper.getReadableDatabase();
-		String offset = "id asc";
+		String orderBy = "id asc";
 		Cursor c = readOldPathsDb.query("MagazineReamImageList", null, null,
-				null, null, null, offset);
+				null, null, null, orderBy);
 		if (c.getCount() != 0) {
 			int imagePathIndex = c.getColumnIndex("ImagePath");
 			c.moveToFirst();
@@ -133,11 +133,11 @@ public final class MagazineCoverLoader extends Thread {
 			}
 			this.currentFileName = filename;
 			try {
-				HttpURLConnection msg = (HttpURLConnection) this.coverUrl
+				HttpURLConnection connection = (HttpURLConnection) this.coverUrl
 						.openConnection();
-				msg.setDoInput(true);
-				msg.connect();
-				InputStream inputStream = msg.getInputStream();
+				connection.setDoInput(true);
+				connection.connect();
+				InputStream inputStream = connection.getInputStream();
 				File bos = new File(this.saveDir);
 				if ((bos.exists()) || (bos.isDirectory()))
 					;
@@ -164,7 +164,7 @@ public final class MagazineCoverLoader extends Thread {
 				} finally {
 					oSavedFile.close();
 					inputStream.close();
-					msg.disconnect();
+					connection.disconnect();
 				}
 
 				BitmapFactory.Options opt = new BitmapFactory.Options();

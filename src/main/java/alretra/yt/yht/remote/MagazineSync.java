@@ -37,7 +37,7 @@ public final class MagazineSync {
 	private String newEngine;
 	private int isForce;
 	private static String updateUrl;
-	private ServerRequestDispatcher notifier;
+	private ServerRequestDispatcher dispatcher;
 	private DatabaseHelper dbHelper;
 	private Context context;
 	private Message message;
@@ -51,14 +51,14 @@ public final class MagazineSync {
 	public static int adPlayTime = 10;  //广告播放时间
 	public static ArrayList productList = new ArrayList();  //更多商品列表
 	
-	private final int stateIdle = 0;
-	private final int stateLoading = 1;
-	private final int stateSuccess = 2;
-	private final int stateFailed = 3;
-	private final int stateRetry = 4;
-	private final int stateCancel = 5;
-	private final int stateTimeout = 6;
-	private final int stateDone = 7;
+	private final int typeUpdate = 0;
+	private final int typeOnline = 1;
+	private final int typeRegister = 2;
+	private final int typeLive = 3;
+	private final int typePeriodical = 4;
+	private final int typeRecommend = 5;
+	private final int typeAd = 6;
+	private final int typeFeedback = 7;
 
     /**
      * 广告消息相关数据。
@@ -105,7 +105,7 @@ public final class MagazineSync {
 	public MagazineSync(Context context) {
 		this.context = context;
 		this.message = new Message();
-		this.notifier = new ServerRequestDispatcher(this.context);
+		this.dispatcher = new ServerRequestDispatcher(this.context);
 		this.dbHelper = new DatabaseHelper(this.context);
 	}
 
@@ -184,10 +184,10 @@ public final class MagazineSync {
         }
         if (resultCode.equals("0000")) {
             try {
-                bodyJson = new JSONObject(body.toString());
+                bodyJson = new JSONObject(body);
                 try{
                     periodicalTimestamp = Integer.parseInt(bodyJson.getString("timestamp"));
-                }catch(Exception E){
+                }catch(Exception e){
                     periodicalTimestamp=0;
                 }
 
@@ -236,11 +236,11 @@ public final class MagazineSync {
             saveThread.start();
             if(AppConfig.state == 1)//倒转列表
             {
-            	ArrayList temparray = new ArrayList();
+            	ArrayList reversed = new ArrayList();
             	for (int i = 0; i < periodicalBuffer.size(); i++) {
-            		temparray.add((HashMap) periodicalBuffer.get(periodicalBuffer.size()-1 - i));
+            		reversed.add(periodicalBuffer.get(periodicalBuffer.size()-1 - i));
                 }
-                periodicalCache = (ArrayList) temparray.clone();
+                periodicalCache = (ArrayList) reversed.clone();
              }
 
             message.what = 1;
@@ -269,7 +269,7 @@ public final class MagazineSync {
         }
         if (resultCode.equals("0000")) {
             try {
-                bodyJson = new JSONObject( body.toString());
+                bodyJson = new JSONObject( body);
 
                 periodicalArray = bodyJson.getJSONArray("periodicals");
 
@@ -336,7 +336,7 @@ public final class MagazineSync {
 	}
 
     /**
-     * 保存广告列表相关信息入库。(数据库已存在则替换不存在则插入。)
+     * 保存广告列表相关信息入库。(先清空表，再逐条插入。)
      * */
     private void saveAdList(){
         SQLiteDatabase database=dbHelper.getReadableDatabase();
@@ -398,7 +398,7 @@ public final class MagazineSync {
         }
         if (resultCode.equals("0000")) {
             try {
-                bodyJson = new JSONObject( body.toString());
+                bodyJson = new JSONObject( body);
                 adTimestamp = Integer.parseInt(bodyJson.getString("timestamp"));  //推送的时间戳
                 adPlayTime = Integer.parseInt(bodyJson.getString("play_time"));  //广告播放时间
                 adArray = bodyJson.getJSONArray("advertisements");
@@ -471,7 +471,7 @@ public final class MagazineSync {
 
         if (resultCode.equals("0000")) {
             try {
-                bodyJson = new JSONObject(body.toString());
+                bodyJson = new JSONObject(body);
                 productArray = bodyJson.getJSONArray("products");
 
                 for (int i = 0; i < productArray.length(); i++) {
@@ -533,7 +533,7 @@ public final class MagazineSync {
 
                     try {
                     	bodyJson=new JSONObject(body);
-                        updateType=Integer.parseInt(bodyJson.getString("update_type").toString());
+                        updateType=Integer.parseInt(bodyJson.getString("update_type"));
 
 
                     } catch (JSONException e) {
@@ -555,7 +555,7 @@ public final class MagazineSync {
                             try {
                                 newEngine=bodyJson.getString("new_engine");  //新引擎
                                 engineJson=new JSONObject(newEngine);
-                                isForce=Integer.parseInt(engineJson.getString("force_update").toString());
+                                isForce=Integer.parseInt(engineJson.getString("force_update"));
                                 apkUrl=engineJson.getString("url");
 
                             } catch (JSONException e) {
@@ -634,8 +634,8 @@ public final class MagazineSync {
                     resultCode=responseJson.getString("result");
                     body=responseJson.getString("body");
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
                 if(resultCode.equals("0000"))
                 {
@@ -695,7 +695,7 @@ public final class MagazineSync {
                 {
 					
 					if (firstLaunch == true) {
-						notifier.dispatch(null, stateIdle, modeDefault, null);
+						dispatcher.dispatch(null, typeUpdate, modeDefault, null);
 						firstLaunch = false;
 					}
 
@@ -708,13 +708,13 @@ public final class MagazineSync {
                     }
                     if(remoteAdTimestamp > adTimestamp && AppConfig.autoUpdate){  //广告时间戳大于本地数据库中时间戳
                         System.out.println("广告服务时间大于本地时间");
-						notifier.dispatch(null, stateTimeout, modeDefault, null);
+						dispatcher.dispatch(null, typeAd, modeDefault, null);
 						adTimestamp = remoteAdTimestamp;
                     }
                     if(remotePeriodicalTimestamp > periodicalTimestamp){  //服务推送时间大于本地时间
                         System.out.println("列表服务时间大于本地时间");
-						notifier.dispatch(null, stateCancel, modeDefault, null);
-						notifier.dispatch(null, stateRetry, modeDefault, null);
+						dispatcher.dispatch(null, typeRecommend, modeDefault, null);
+						dispatcher.dispatch(null, typePeriodical, modeDefault, null);
 						periodicalTimestamp = remotePeriodicalTimestamp;
                     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ServerRequestDispatcher {
-	private ApiRequest statsReporter;
+	private ApiRequest apiRequest;
 	private String versionName;
 	private Context context;
 	private HashMap params = new HashMap();
@@ -28,7 +28,7 @@ public final class ServerRequestDispatcher {
 
 	public ServerRequestDispatcher(Context context) {
 		this.context = context;
-		this.statsReporter = new ApiRequest(this.context);
+		this.apiRequest = new ApiRequest(this.context);
 		readVersion();
 
 		System.out.println("当前版本号：" + this.versionName);
@@ -39,11 +39,11 @@ public final class ServerRequestDispatcher {
 			FileReader fileReader = new FileReader(
 					AppConfig.sdcardRoot + AppConfig.cartoonConfigFile);
 			BufferedReader bufferedReader = new BufferedReader(fileReader);
-			String str = new String();
-			while ((str = bufferedReader.readLine()) != null) {
-				int version = str.indexOf("version=");
-				if (version != -1)
-					this.versionName = str.substring(version + 8, str.length());
+			String line;
+			while ((line = bufferedReader.readLine()) != null) {
+				int versionAt = line.indexOf("version=");
+				if (versionAt != -1)
+					this.versionName = line.substring(versionAt + 8, line.length());
 			}
 			fileReader.close();
 		} catch (Exception e) {
@@ -53,58 +53,58 @@ public final class ServerRequestDispatcher {
 	}
 
 	public final void dispatch(HashMap params, int requestType, int pageIndex,
-			ArrayList pages) {
+			ArrayList pvList) {
 		this.params = params;
 		this.requestType = requestType;
 		this.pageIndex = pageIndex;
 		switch (this.requestType) {
 		case typeUpdate:
 			ApiRequest.setType("update");
-			this.statsReporter.sendEngineVersion(this.versionName);
+			this.apiRequest.sendEngineVersion(this.versionName);
 			break;
 		case typeOnline:
 			ApiRequest.setType("online");
 			if (this.pageIndex == 1)
-				this.statsReporter.sendLogin(params.get("UesID").toString(),
+				this.apiRequest.sendLogin(params.get("UesID").toString(),
 						params.get("UesrPass").toString());
 			if (this.pageIndex == 0)
-				this.statsReporter.sendGuestLogin();
+				this.apiRequest.sendGuestLogin();
 			break;
 		case typeRegister:
 			ApiRequest.setType("register");
-			this.statsReporter.sendRegister(params.get("UesrPass").toString(),
+			this.apiRequest.sendRegister(params.get("UesrPass").toString(),
 					params.get("User_name").toString(), params
 							.get("UesrReEmail").toString());
 
 			break;
 		case typeLive:
 			ApiRequest.setType("live");
-			this.statsReporter.sendServicePvs(pages);
+			this.apiRequest.sendServicePvs(pvList);
 
 			break;
 		case typePeriodical:
 			ApiRequest.setType("periodicallist");
-			this.statsReporter.sendPeriodicalListRequest();
+			this.apiRequest.sendPeriodicalListRequest();
 			break;
 		case typeRecommend:
 			ApiRequest.setType("recommendlist");
-			this.statsReporter.sendRecommendListRequest();
+			this.apiRequest.sendRecommendListRequest();
 			break;
 		case typeAd:
 			ApiRequest.setType("adlist");
-			this.statsReporter.sendAdListRequest();
+			this.apiRequest.sendAdListRequest();
 
 			break;
 		case typeFeedback:
 			ApiRequest.setType("feedback");
 
-			this.statsReporter.sendFeedback(params.get("user_id").toString(),
+			this.apiRequest.sendFeedback(params.get("user_id").toString(),
 					params.get("content").toString());
 
 			break;
 		case typeMore:
 			ApiRequest.setType("morelist");
-			this.statsReporter.sendMoreListRequest(pageIndex);
+			this.apiRequest.sendMoreListRequest(pageIndex);
 		}
 	}
 }

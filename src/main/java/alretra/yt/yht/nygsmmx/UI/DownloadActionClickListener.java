@@ -25,8 +25,8 @@ final class DownloadActionClickListener implements
 		// 删除之前的任务
 		HashMap map = (HashMap)DownloadManager.taskList
 			.get(this.download.selectedPosition);
-		String us = map.get("FileUrl").toString();
-		this.download.downloadManager.restartTask(us);
+		String fileUrl = map.get("FileUrl").toString();
+		this.download.downloadManager.restartTask(fileUrl);
 	}
 
 }

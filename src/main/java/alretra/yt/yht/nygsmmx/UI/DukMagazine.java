@@ -257,7 +257,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 
 	/**
 	 * Calls checkNetwork first. With no network no download prompt appears, because checkNetwork
-	 * has already shown its own dialog. The URL goes to DownloadConfirmListener.
+	 * has already shown its own dialog. The URL goes to DownloadPromptListener.
 	 */
 	static void confirmDownload(DukMagazine magazine, String url) {
 		networkAvailable = magazine.checkNetwork();
@@ -412,7 +412,7 @@ public class DukMagazine extends Activity implements UrlCallback {
 
 	/**
 	 * Replaces the whole screen with the forced-update layout. It binds the progress bar and
-	 * result text that UpdateProgressHandler updates, then starts the download to
+	 * result text that ProgressHandler updates, then starts the download to
 	 * AppConfig.updateSavePath.
 	 */
 	static void startForceUpdate(DukMagazine magazine, String url) {

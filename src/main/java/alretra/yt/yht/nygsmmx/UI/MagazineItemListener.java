@@ -22,28 +22,28 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         if (MagazineSync.periodicalCache.size() != 0)
         {
-            HashMap map = (HashMap) MagazineSync.periodicalCache.get(arg2);
+            HashMap map = (HashMap) MagazineSync.periodicalCache.get(position);
             int log = Integer.parseInt(map.get("Log").toString());
-            magazineActivity.currentTitle = (String) map.get("name").toString();
-            String filepath = (String) map.get("pres_path").toString();
-            magazineActivity.currentUrl = (String) map.get("pres_url").toString();
+            magazineActivity.currentTitle = map.get("name").toString();
+            String filepath = map.get("pres_path").toString();
+            magazineActivity.currentUrl = map.get("pres_url").toString();
             String nexturl = "";
             switch (AppConfig.state)
             {
                 case 0:
-                    if (arg2 > 0)
+                    if (position > 0)
                     {
-                        nexturl = (String) ((HashMap) MagazineSync.periodicalCache.get(arg2 - 1)).get("pres_url").toString();
+                        nexturl = ((HashMap) MagazineSync.periodicalCache.get(position - 1)).get("pres_url").toString();
                     }
                     break;
                 case 1:
-                    if (arg2 < MagazineSync.periodicalCache.size() - 1)
+                    if (position < MagazineSync.periodicalCache.size() - 1)
                     {
-                        nexturl = (String) ((HashMap) MagazineSync.periodicalCache.get(arg2 + 1)).get("pres_url").toString();
+                        nexturl = ((HashMap) MagazineSync.periodicalCache.get(position + 1)).get("pres_url").toString();
                     }
                     break;
                 default:
@@ -56,15 +56,15 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
             }
             else if (log == 0 || log == 2)
             {
-                 System.out.println("当前点击的索引" + arg2);
+                 System.out.println("当前点击的索引" + position);
                 
                 switch (AppConfig.state)
                 {
                     case 0:
-                        if (arg2 < MagazineSync.periodicalCache.size() - 2)
+                        if (position < MagazineSync.periodicalCache.size() - 2)
                         {
                             // 注意小于最大的index
-                            if (arg2 % 2 == 0)
+                            if (position % 2 == 0)
                             {
                                 if (DukMagazine.primaryAppInstalled != true)
                                 {
@@ -85,9 +85,9 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                         }
                         break;
                     case 1:
-                        if (arg2 > 1)
+                        if (position > 1)
                         {
-                            if (arg2 % 2 == 0)
+                            if (position % 2 == 0)
                             {
                                 if (DukMagazine.primaryAppInstalled != true)
                                 {
@@ -111,8 +111,8 @@ final class MagazineItemListener implements AdapterView.OnItemClickListener
                         return;
                 }
                 
-                magazineActivity.selectedIndex = arg2;
-                DukMagazine.openMagazine(magazineActivity, filepath, nexturl, arg2, map);
+                magazineActivity.selectedIndex = position;
+                DukMagazine.openMagazine(magazineActivity, filepath, nexturl, position, map);
             }
         }
     }

@@ -20,11 +20,11 @@ final class MoreItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(AdapterView<?> arg0, View arg1, int id, long arg3)
+    public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
     {
-        System.out.println("点击了:" + id);
+        System.out.println("点击了:" + position);
         
-        HashMap<String, Object> map = (HashMap) MagazineSync.productList.get(id);
+        HashMap<String, Object> map = (HashMap) MagazineSync.productList.get(position);
         String resurl = (String) map.get("resurl");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(resurl);

@@ -25,7 +25,7 @@ final class StartDownloadClickListener implements
 		// 删除之前的任务
 		HashMap map = (HashMap)DownloadManager.taskList
 			.get(this.download.selectedPosition);
-		String us = map.get("FileUrl").toString();
-		this.download.downloadManager.removeTask(us);
+		String fileUrl = map.get("FileUrl").toString();
+		this.download.downloadManager.removeTask(fileUrl);
 	}
 }

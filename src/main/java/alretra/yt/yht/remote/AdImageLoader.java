@@ -171,9 +171,7 @@ public final class AdImageLoader extends Thread {
 						connection.disconnect();
 					}
 
-					InputStream ims = null;
-					ims = inputStream;
-					BufferedInputStream bis = new BufferedInputStream(ims);
+					BufferedInputStream bis = new BufferedInputStream(inputStream);
 
 					BitmapFactory.Options opt = new BitmapFactory.Options();
 					opt.inJustDecodeBounds = false;

@@ -42,8 +42,7 @@ public final class HttpPostThread extends Thread {
 		HttpClient client = null;
 		HttpPost post = null;
 		try {
-			HttpParams httpParameters = null;
-			httpParameters = new BasicHttpParams();
+			HttpParams httpParameters = new BasicHttpParams();
 
 			int timeoutConnection = AppConfig.connectTimeout;
 			HttpConnectionParams.setConnectionTimeout(httpParameters,

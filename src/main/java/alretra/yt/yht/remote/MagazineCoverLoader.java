@@ -173,8 +173,7 @@ public final class MagazineCoverLoader extends Thread {
 				String imagePath = this.saveDir + "/" + this.currentFileName;
 				Bitmap bitmap = BitmapFactory.decodeFile(imagePath, opt);
 				this.bitmaps.add(bitmap);
-				String savedPath = this.saveDir + "/" + this.currentFileName;
-				this.savedPaths.add(savedPath);
+				this.savedPaths.add(imagePath);
 				this.savedMagazines.add(this.coverMagazines.get(i));
 			} catch (IOException e) {
 				System.out.println("推荐图片下载失败");
